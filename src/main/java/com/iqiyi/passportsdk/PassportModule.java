@@ -224,7 +224,7 @@ public class PassportModule extends PassportModuleImpl {
     @Override
     public <V> V getDataFromModule(PassportExBean moduleBean) {
         if (moduleBean instanceof PassportExBean) {
-            return (V) getModuleData((PassportExBean) moduleBean);
+            return (V) getModuleData(moduleBean);
         } else {
             return super.getDataFromModule(moduleBean);
         }
@@ -242,7 +242,7 @@ public class PassportModule extends PassportModuleImpl {
     @Override
     public <V> void sendDataToModule(PassportExBean moduleBean, Callback<V> callback) {
         if (moduleBean instanceof PassportExBean){
-            dispatchAction((PassportExBean) moduleBean, callback);
+            dispatchAction(moduleBean, callback);
         } else {
             super.sendDataToModule(moduleBean, callback);
         }

@@ -61,7 +61,7 @@ public abstract class PingbackBase<T extends PingbackBase> {
                 params.put(key, value);
             }
         }
-        return (T) addEventParams();
+        return addEventParams();
     }
 
     /**

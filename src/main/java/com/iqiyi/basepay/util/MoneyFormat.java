@@ -51,7 +51,7 @@ public class MoneyFormat {
             return String.valueOf(val);
         }
         // Integer division truncates toward zero: 199 gives "1", -199 gives "-1".
-        return String.valueOf((int)(val/100));
+        return String.valueOf(val/100);
     }
 
     /**

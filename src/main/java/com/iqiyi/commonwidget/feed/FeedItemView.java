@@ -516,7 +516,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             // 0.333), portrait (0.333 to 1), square, landscape (1 to 3) and wide (above 3). A zero
             // height yields Infinity or NaN; NaN fails every comparison and falls through to the
             // wide branch.
-            float ratio = (float)w / (float)h;
+            float ratio = w / h;
             int showWidth = dImageWidth;
             // Default box is the two-column width in a 3:4 portrait shape. The integer division
             // happens first, so with dImageWidth 500 this gives 500 / 3 * 4 = 664, not 666.
@@ -593,7 +593,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
                     uFeedContent = contents.get(i);
                     float w = uFeedContent.width;
                     float h = uFeedContent.height;
-                    float ratio = (float) w / (float) h;
+                    float ratio = w / h;
                     extremeAspectRatio = ratio < 0.333 || ratio > 3;
                 }
 

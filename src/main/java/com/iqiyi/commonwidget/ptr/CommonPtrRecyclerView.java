@@ -33,7 +33,7 @@ public class CommonPtrRecyclerView extends PtrSimpleRecyclerView {
             return false;
         }
 
-        RecyclerView rv = (RecyclerView) mContentView;
+        RecyclerView rv = mContentView;
         View v = rv.getChildAt(0);
 
         return v != null && getFirstVisiblePosition() == 0 && (v.getTop() >= 0);

@@ -65,8 +65,8 @@ public class VipTitleBar extends RelativeLayout {
         phoneTitle = (LinearTextView) rootView.findViewById(R.id.phoneTitle);
         moreTitle = (LinearTextView) rootView.findViewById(R.id.moreTitle);
 
-        whiteLine1 = (View) rootView.findViewById(R.id.titleWhiteLine1);
-        whiteLine2 = (View) rootView.findViewById(R.id.titleWhiteLine2);
+        whiteLine1 = rootView.findViewById(R.id.titleWhiteLine1);
+        whiteLine2 = rootView.findViewById(R.id.titleWhiteLine2);
         phoneRightText = (TextView)rootView.findViewById(R.id.phoneRightTxt);
         // The tab click handlers call clickListener without a null check, so a listener must be
         // set before the user can tap.

@@ -85,7 +85,7 @@ public class VipUserView extends LinearLayout {
         changeButton = (TextView) rootView.findViewById(R.id.user_change_button);
         registerButton = (TextView) rootView.findViewById(R.id.user_register_button);
 
-        divider = (View) rootView.findViewById(R.id.user_divider);
+        divider = rootView.findViewById(R.id.user_divider);
 
         deadlineText = (TextView) rootView.findViewById(R.id.user_deadline);
         suspendButton = (TextView) rootView.findViewById(R.id.user_suspend_button);

@@ -94,7 +94,7 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
                             // the server message shown in a dialog.
                             if (obj == null || !(obj instanceof String)) {
                                 AltPingbackSender.sendPassportAct("psprt_timeout", getRpage());
-                                ToastHelper.showToast(ModifyPwdSentUI.this.mActivity, (int) R.string.psdk_tips_network_fail_and_try);
+                                ToastHelper.showToast(ModifyPwdSentUI.this.mActivity, R.string.psdk_tips_network_fail_and_try);
                                 return;
                             }
                             ConfirmDialog.showMessage(ModifyPwdSentUI.this.mActivity, (String) obj, null, "");

@@ -185,7 +185,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
                     if (obj instanceof String) {
                         ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, (String) obj);
                     } else {
-                        ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, (int) R.string.psdk_tips_network_fail_and_try);
+                        ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, R.string.psdk_tips_network_fail_and_try);
                     }
                     // Clears the input and marks the error so the user can type the code again.
                     MultiAccountSmsVerifyDialog.this.codeInputView.setText(null);
@@ -245,7 +245,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
                 if (activity != null && !activity.isFinishing()) {
                     activity.dismissLoadingBar();
                     MultiAccountSmsVerifyDialog.this.timerHandler.sendEmptyMessage(2);
-                    ToastHelper.showToast(activity, (int) R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
             public void onNetworkError() {
                 if (MultiAccountSmsVerifyDialog.this.isAdded()) {
                     MultiAccountSmsVerifyDialog.this.hostActivity.dismissLoadingBar();
-                    ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, (int) R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, R.string.psdk_tips_network_fail_and_try);
                     MultiAccountSmsVerifyDialog.this.codeInputView.setText(null);
                     MultiAccountSmsVerifyDialog.this.codeInputView.setErrorPending();
                 }

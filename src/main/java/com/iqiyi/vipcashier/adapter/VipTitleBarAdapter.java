@@ -140,7 +140,7 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
         TitleBarViewHolder(View itemView) {
             super(itemView);
             titleText = (LinearTextView) itemView.findViewById(R.id.viptitle);
-            bottomLine= (View) itemView.findViewById(R.id.bottomLine);
+            bottomLine= itemView.findViewById(R.id.bottomLine);
         }
     }
 

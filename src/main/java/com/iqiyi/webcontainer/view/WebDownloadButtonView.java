@@ -196,8 +196,8 @@ public class  WebDownloadButtonView extends AppCompatTextView {
     private void drawText(Canvas canvas) {
         // Baseline that centers the glyphs vertically. Ascent is negative, so subtracting it adds
         // the height above the baseline.
-        float textY = (float) ((canvas.getHeight() - textPaint.descent() - textPaint
-                .ascent()) / 2);
+        float textY = (canvas.getHeight() - textPaint.descent() - textPaint
+                .ascent()) / 2;
         // A null label draws as empty text instead of throwing.
         if (currentText==null) currentText="";
         float textLen = textPaint.measureText(currentText.toString());

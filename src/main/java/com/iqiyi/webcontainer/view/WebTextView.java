@@ -82,8 +82,8 @@ public class WebTextView extends AppCompatTextView {
     }
 
     private void drawText(Canvas canvas) {
-        float textY = (float) ((canvas.getHeight() - textPaint.descent() - textPaint
-                .ascent()) / 2);
+        float textY = (canvas.getHeight() - textPaint.descent() - textPaint
+                .ascent()) / 2;
         // A null text draws as empty text.
         if (text ==null) text ="";
         float textLen = textPaint.measureText(text.toString());

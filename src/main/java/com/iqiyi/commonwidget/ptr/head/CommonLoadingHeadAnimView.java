@@ -44,7 +44,7 @@ public class CommonLoadingHeadAnimView extends RelativeLayout {
         refreshImage = (ImageView) view.findViewById(R.id.im_refresh);
         fgOne = (ImageView) view.findViewById(R.id.im_refresh_fg_one);
         fgTwo = (ImageView) view.findViewById(R.id.im_refresh_fg_two);
-        refreshContainer = (View) view.findViewById(R.id.fl_refresh);
+        refreshContainer = view.findViewById(R.id.fl_refresh);
 
         int screenWidth = ScreenUtils.getScreenWidth();
         // Each scrolling image is a screen-width square pinned to the bottom, so one layer covers

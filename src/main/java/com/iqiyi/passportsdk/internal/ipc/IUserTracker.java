@@ -21,7 +21,7 @@ public interface IUserTracker extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.iqiyi.passportsdk.internal.ipc.IUserTracker");
-                return (IUserTracker) (iin != null && iin instanceof IUserTracker ? (IUserTracker) iin : new IUserTracker.Stub.TrackerProxy(obj));
+                return iin != null && iin instanceof IUserTracker ? (IUserTracker) iin : new IUserTracker.Stub.TrackerProxy(obj);
             }
         }
 

@@ -21,7 +21,7 @@ public interface IUserTrackerCb extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.iqiyi.passportsdk.internal.ipc.IUserTrackerCb");
-                return (IUserTrackerCb) (iin != null && iin instanceof IUserTrackerCb ? (IUserTrackerCb) iin : new CbProxy(obj));
+                return iin != null && iin instanceof IUserTrackerCb ? (IUserTrackerCb) iin : new CbProxy(obj);
             }
         }
 

@@ -4,7 +4,6 @@ import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.beans.PayError;
 import com.iqiyi.payment.model.GetOrderResult;
-import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.payment.model.PayResultData;
 import com.iqiyi.payment.pay.PayHost;
 import com.iqiyi.payment.pay.PayStrings;
@@ -32,7 +31,7 @@ public class OrderRequestBranch implements InvokeInterceptor {
 
 
         final ViewController viewController = host.getViewController();
-        ((PayOrderInfo) orderContext.getArg()).orderRequested = true;
+        orderContext.getArg().orderRequested = true;
         viewController.setProgress(2);
 
         PayRequestApi.getOrder(host.getActivity(), orderContext.getArg())

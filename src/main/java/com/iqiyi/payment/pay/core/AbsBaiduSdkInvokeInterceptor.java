@@ -119,7 +119,7 @@ public abstract class AbsBaiduSdkInvokeInterceptor implements InvokeInterceptor 
     }
 
     private String getPassErrorMessage(PayContext obj, Object payResult) {
-        return ((PayContext) obj).getHost().getActivity().getString(R.string.pay_vip_baidusdk_pass_error);
+        return obj.getHost().getActivity().getString(R.string.pay_vip_baidusdk_pass_error);
 
     }
 

@@ -6,7 +6,6 @@ import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.payment.beans.PayError;
 import com.iqiyi.payment.billing.IabManager;
 import com.iqiyi.payment.billing.PayResult;
-import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.payment.pay.PayHost;
 import com.iqiyi.payment.pay.ResettablePay;
 
@@ -28,7 +27,7 @@ public class InAppPurchaseStep extends BasePayStep {
             return;
         }
         // This throws if the argument is not a PayOrderInfo or is null.
-        String payload = ((PayOrderInfo) p.getArg()).payload;
+        String payload = p.getArg().payload;
         // This calls the controller directly, bypassing the loadingCount guard; it is paired with
         // hideLoading in the callback.
         getPayController().showLoading(ParamStore.getInstance().getParam("p_google_ing"));

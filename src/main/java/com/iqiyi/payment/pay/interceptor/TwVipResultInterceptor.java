@@ -5,7 +5,6 @@ import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.payment.model.PayOrderInfo;
 
 public class TwVipResultInterceptor extends PayInfoInterceptor {
 
@@ -15,7 +14,7 @@ public class TwVipResultInterceptor extends PayInfoInterceptor {
         // order result page with that string as orderId; any other result continues the chain.
         if (arg instanceof String && !StringUtils2.isEmpty(arg.toString())) {
             // An unset partner is treated as not "twvip".
-            if ("twvip".equals(((PayOrderInfo) ((PayContext)payState).getArg()).partner)) {
+            if ("twvip".equals(((PayContext)payState).getArg().partner)) {
                 String url = "http://tw.payment.example/orderResult?platform=" + VipInfoUtils.getBossPlatform()
                         + "&orderId=" + arg.toString();
                 PayConfig payConfig = new PayConfig.Builder().setFromPage(url).build();
