@@ -29,9 +29,9 @@ public interface LiteAccountCallback {
      * Returning true means the host has taken over the SMS verify step and the caller should not
      * continue its own flow.
      */
-    boolean handleSmsVerify(boolean z, LiteAccountActivity liteAccountActivity, LiteSmsVerifyUI liteSmsVerifyUI);
+    boolean handleSmsVerify(boolean isNewRegUser, LiteAccountActivity liteAccountActivity, LiteSmsVerifyUI liteSmsVerifyUI);
 
-    void showSmsVerify(LiteAccountActivity liteAccountActivity, int i, LiteSmsVerifyUI liteSmsVerifyUI);
+    void showSmsVerify(LiteAccountActivity liteAccountActivity, int pageAction, LiteSmsVerifyUI liteSmsVerifyUI);
 
     void bindThirdPartyLogin(LiteAccountActivity liteAccountActivity, View view, ThirdPartyPresenter thirdPartyLoginItem, LiteSmsLoginUI liteSmsLoginUI);
 
@@ -50,9 +50,9 @@ public interface LiteAccountCallback {
     /**
      * Returns true when the key was consumed, so the default back handling must not run.
      */
-    boolean handleBackKey(int i, Context context);
+    boolean handleBackKey(int keyCode, Context context);
 
-    void handleVerifyResult(LiteAccountActivity liteAccountActivity, int i, String str, String str2);
+    void handleVerifyResult(LiteAccountActivity liteAccountActivity, int pageAction, String areaCode, String phoneNumber);
 
     /**
      * When false, the delegate's defaults and the screens' built-in flows are used instead of host
@@ -64,15 +64,15 @@ public interface LiteAccountCallback {
 
     void onActivityPause(Activity activity);
 
-    void onActivityResult(PBActivity pBActivity, int i, int i2, Intent intent);
+    void onActivityResult(PBActivity pBActivity, int requestCode, int resultCode, Intent intent);
 
     void onLoginPageShow(LiteAccountActivity liteAccountActivity);
 
-    void onLoginResult(String str, SimpleCallback simpleCallback);
+    void onLoginResult(String verifyCode, SimpleCallback simpleCallback);
 
     void onRestoreState(LiteAccountActivity liteAccountActivity, Bundle bundle);
 
-    void openSmsLogin(LiteAccountActivity liteAccountActivity, View view, int i);
+    void openSmsLogin(LiteAccountActivity liteAccountActivity, View view, int regAction);
 
     void openSmsLoginUI(LiteAccountActivity liteAccountActivity);
 

@@ -45,7 +45,7 @@ final class SmsCallbackAdapter implements ResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onFailed(Object obj) {
+    public void onFailed(Object error) {
         // Every transport failure is reported as a network error, with no detail.
         callback.onNetworkError();
     }

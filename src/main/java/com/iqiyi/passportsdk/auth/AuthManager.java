@@ -1394,8 +1394,8 @@ public final class AuthManager {
         if (object == null) {
             return defaultValue;
         }
-        String str = object.optString(name);
-        return !TextUtils.isEmpty(str) ? str : defaultValue;
+        String value = object.optString(name);
+        return !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 
     // Keeps the follow-up data that a failed registration response carries for its result code.

@@ -43,9 +43,9 @@ public class ResultCallbackAdapter implements ResponseCallback<JSONObject> {
     }
 
     @Override
-    public void onFailed(Object obj) {
+    public void onFailed(Object error) {
         if(callback != null) {
-            callback.onFailed(obj);
+            callback.onFailed(error);
         }
     }
 }

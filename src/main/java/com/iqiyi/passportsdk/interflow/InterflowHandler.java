@@ -15,12 +15,12 @@ public class InterflowHandler {
     public void checkAuth(final String callAppAgentType, final SimpleResultCallback<Boolean> callback) {
         PassportApi.refreshAuthList(new ResponseCallback<Void>() {
             @Override
-            public void onSuccess(Void obj) {
+            public void onSuccess(Void result) {
                 notifyAuthResult(callAppAgentType, true, callback);
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 notifyAuthResult(callAppAgentType, false, callback);
             }
         });

@@ -582,16 +582,16 @@ public class UserInfo implements Parcelable, Cloneable {
          */
         @Override
         protected VipListBean clone() {
-            Object obj = null;
+            Object copy = null;
             try {
                 Object cloned = super.clone();
                 if (cloned instanceof VipListBean) {
-                    obj = cloned;
+                    copy = cloned;
                 }
             } catch (CloneNotSupportedException e) {
                 ExceptionUtils.printStackTrace(e);
             }
-            return obj == null ? this : (VipListBean) obj;
+            return copy == null ? this : (VipListBean) copy;
         }
     }
 
@@ -661,16 +661,16 @@ public class UserInfo implements Parcelable, Cloneable {
 
         @Override
         protected SportVip clone() {
-            Object obj = null;
+            Object copy = null;
             try {
                 Object cloned = super.clone();
                 if (cloned instanceof SportVip) {
-                    obj = cloned;
+                    copy = cloned;
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return obj == null ? this : (SportVip) obj;
+            return copy == null ? this : (SportVip) copy;
         }
     }
 
@@ -739,16 +739,16 @@ public class UserInfo implements Parcelable, Cloneable {
 
         @Override
         public FunVip clone() {
-            Object obj = null;
+            Object copy = null;
             try {
                 Object cloned = super.clone();
                 if (cloned instanceof FunVip) {
-                    obj = cloned;
+                    copy = cloned;
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return obj == null ? this : (FunVip) obj;
+            return copy == null ? this : (FunVip) copy;
         }
     }
 
@@ -818,16 +818,16 @@ public class UserInfo implements Parcelable, Cloneable {
 
         @Override
         public TennisVip clone() {
-            Object obj = null;
+            Object copy = null;
             try {
                 Object cloned = super.clone();
                 if (cloned instanceof TennisVip) {
-                    obj = cloned;
+                    copy = cloned;
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return obj == null ? this : (TennisVip) obj;
+            return copy == null ? this : (TennisVip) copy;
         }
     }
 
@@ -895,16 +895,16 @@ public class UserInfo implements Parcelable, Cloneable {
 
         @Override
         public Vip clone() {
-            Object obj = null;
+            Object copy = null;
             try {
                 Object cloned = super.clone();
                 if (cloned instanceof Vip) {
-                    obj = cloned;
+                    copy = cloned;
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            return obj == null ? this : (Vip) obj;
+            return copy == null ? this : (Vip) copy;
         }
     }
 

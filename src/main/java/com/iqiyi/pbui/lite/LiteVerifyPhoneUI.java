@@ -241,7 +241,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
      */
     private ActionCallback requestCallback = new ActionCallback() {
         @Override
-        public void onProgress(Object obj) {
+        public void onProgress(Object failure) {
             resetLoadingState();
             submitButton.setEnabled(true);
             AltPingbackSender.sendPassportActEmbed("psprt_timeout", getRpage());

@@ -478,7 +478,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                                          final String iconUrl, final SoftReference<EditText> editTextRef, final String nickname) {
         PassportExtraApi.modify_icon(iconUrl, new ResponseCallback<Void>() {
             @Override
-            public void onSuccess(Void obj) {
+            public void onSuccess(Void result) {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().dismissLoadingBar();
                 }
@@ -505,7 +505,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().dismissLoadingBar();
                 }

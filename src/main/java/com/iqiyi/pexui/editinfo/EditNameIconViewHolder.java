@@ -464,7 +464,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().dismissLoadingBar();
                 }

@@ -858,7 +858,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         if (!String.valueOf(gender).equals(currentGender)) {
             submitPersonalInfo(String.valueOf(gender), "", "", "", new ResponseCallback<String>() {
                 @Override
-                public void onFailed(Object obj) {
+                public void onFailed(Object error) {
 
                 }
 
@@ -952,7 +952,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
             final String cityCode = newCityCode.equals(curCityCode) ? "" : newCityCode;
             submitPersonalInfo("", "", provinceCode, cityCode, new ResponseCallback<String>() {
                 @Override
-                public void onFailed(Object obj) {
+                public void onFailed(Object error) {
 
                 }
 
@@ -1012,7 +1012,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
             }
             submitPersonalInfo("", String.valueOf(birth), "", "", new ResponseCallback<String>() {
                 @Override
-                public void onFailed(Object obj) {
+                public void onFailed(Object error) {
                 }
 
                 @Override
@@ -1074,7 +1074,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     private void updatePersonalInfo(final String gender, final String birth, String province, String city, final ResponseCallback<String> callback) {
         PassportExtraApi.updatePersonalInfo("", gender, birth, province, city, "", new ResponseCallback<String>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
@@ -1240,15 +1240,15 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     public void onSuccess(final UserInfo.LoginResponse data) {
                         PassportExtraApi.getCityList(new ResponseCallback<JSONObject>() {
                             @Override
-                            public void onFailed(Object obj) {
+                            public void onFailed(Object error) {
                                 handleUserInfo(data);
                             }
 
                             @Override
-                            public void onSuccess(JSONObject obj) {
-                                if (obj != null) {
-                                    ProvinceItem.parseProvinces(obj);
-                                    CityItem.parseCities(obj);
+                            public void onSuccess(JSONObject cityListJson) {
+                                if (cityListJson != null) {
+                                    ProvinceItem.parseProvinces(cityListJson);
+                                    CityItem.parseCities(cityListJson);
                                 }
                                 handleUserInfo(data);
                             }
@@ -1256,7 +1256,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                     }
 
                     @Override
-                    public void onFail(Object obj) {
+                    public void onFail(Object error) {
                         if (!isAdded()) {
                             return;
                         }
