@@ -236,12 +236,12 @@ public class PassportManager {
         });
     }
 
-    public static void updateLoginState(boolean z) {
-        updateLoginState(z, UserInfo.USER_STATUS.LOGOUT);
+    public static void updateLoginState(boolean silentLogout) {
+        updateLoginState(silentLogout, UserInfo.USER_STATUS.LOGOUT);
     }
 
-    public static void updateLoginState(boolean z, UserInfo.USER_STATUS user_status) {
-        LoginManager.getInstance().logout4(z, user_status);
+    public static void updateLoginState(boolean silentLogout, UserInfo.USER_STATUS user_status) {
+        LoginManager.getInstance().logout4(silentLogout, user_status);
     }
 
     public static <T> T getService(Class<T> cls) {
@@ -260,23 +260,23 @@ public class PassportManager {
         LoginManager.getInstance().checkLoginStatus(returnListener);
     }
 
-    public static void checkInsecureAccount(boolean z, @NonNull SimpleCallback returnListener) {
-        LoginManager.getInstance().checkInsecureAccount(z, returnListener);
+    public static void checkInsecureAccount(boolean needUpdate, @NonNull SimpleCallback returnListener) {
+        LoginManager.getInstance().checkInsecureAccount(needUpdate, returnListener);
     }
 
-    public static void requestSilently(String str, SimpleCallback simpleCallback) {
-        LoginManager.getInstance().renewAuthCookie(str, simpleCallback, false);
+    public static void requestSilently(String authCookie, SimpleCallback simpleCallback) {
+        LoginManager.getInstance().renewAuthCookie(authCookie, simpleCallback, false);
     }
 
-    public static void requestWithArgs(String str, boolean z, String str2, SimpleCallback simpleCallback) {
-        LoginManager.getInstance().requestUserInfo(str, z, str2, simpleCallback);
+    public static void requestWithArgs(String authCookie, boolean showLogin, String rpage, SimpleCallback simpleCallback) {
+        LoginManager.getInstance().requestUserInfo(authCookie, showLogin, rpage, simpleCallback);
     }
 
     public static IPBAPI getPsdkApi() {
         return getService(IPBAPI.class);
     }
 
-    public static void request(String str, SimpleCallback simpleCallback) {
-        requestWithArgs(str, false, "", simpleCallback);
+    public static void request(String authCookie, SimpleCallback simpleCallback) {
+        requestWithArgs(authCookie, false, "", simpleCallback);
     }
 }

@@ -144,15 +144,15 @@ public class UserInfoHelper {
     public static boolean isPtidValid() {
         UserInfo currentUserInfo = PassportManager.getCurrentUserInfo();
         if (isLoggedIn(currentUserInfo)) {
-            String str = currentUserInfo.getLoginResponse().ptid;
-            if (PBUtils.isBlank(str)) {
+            String ptid = currentUserInfo.getLoginResponse().ptid;
+            if (PBUtils.isBlank(ptid)) {
                 return false;
             }
-            if (str.length() < 14) {
+            if (ptid.length() < 14) {
                 return false;
             }
             // characters 12..14 of the ptid; "00" and "10" are rejected
-            String substring = str.substring(12, 14);
+            String substring = ptid.substring(12, 14);
             char c = 65535;
             int hashCode = substring.hashCode();
             if (hashCode != 1536) {
@@ -240,8 +240,8 @@ public class UserInfoHelper {
         return null;
     }
 
-    public static boolean isSpecialClient(String str) {
-        if ("".equals(str) || "".equals(str) || "android_h5".equals(str)) {
+    public static boolean isSpecialClient(String deviceId) {
+        if ("".equals(deviceId) || "".equals(deviceId) || "android_h5".equals(deviceId)) {
             return true;
         }
         return false;
@@ -320,7 +320,7 @@ public class UserInfoHelper {
         return userInfo.getUserStatus() == UserInfo.USER_STATUS.LOGIN;
     }
 
-    public static void setDeviceState(int i) {
-        LoginManager.getInstance().setSnsLoginType(i);
+    public static void setDeviceState(int loginType) {
+        LoginManager.getInstance().setSnsLoginType(loginType);
     }
 }

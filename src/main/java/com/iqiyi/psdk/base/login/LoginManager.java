@@ -73,23 +73,23 @@ public class LoginManager {
         this.verificationState = loadVerificationState();
     }
 
-    private void setMailActivated(boolean b) {
-        SpUtils.setBoolean("LOGIN_MAIL_ACTIVATED", b, "com.iqiyi.passportsdk.SharedPreferences");
+    private void setMailActivated(boolean activated) {
+        SpUtils.setBoolean("LOGIN_MAIL_ACTIVATED", activated, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**
-     * The pending login way is promoted to the last login way even when z is false. Listeners and
-     * the login processor run only when z is true, and the processor runs once and is then
-     * cleared.
+     * The pending login way is promoted to the last login way even when notifyListeners is false.
+     * Listeners and the login processor run only when notifyListeners is true, and the processor
+     * runs once and is then cleared.
      */
-    private void sendLoginSuccessCallback(boolean z) {
+    private void sendLoginSuccessCallback(boolean notifyListeners) {
         PassportLog.logDebug("PBLoginMgr---> ", "sendLoginSuccessCallback");
         String intentToLogin = LoginPrefs.getIntentToLogin();
         if (!PBUtils.isBlank(intentToLogin)) {
             LoginPrefs.setLastLoginWay(intentToLogin);
             LoginPrefs.setIntentToLogin("");
         }
-        if (!z) {
+        if (!notifyListeners) {
             return;
         }
         if (ModuleManager.getInstance().isUseEventMetroForBiz()) {
@@ -118,8 +118,8 @@ public class LoginManager {
         }
     }
 
-    private boolean isErrorCode(String str) {
-        return AuthChecker.isAuthErrorCode(str);
+    private boolean isErrorCode(String code) {
+        return AuthChecker.isAuthErrorCode(code);
     }
 
 
@@ -157,22 +157,22 @@ public class LoginManager {
         // -101 means the key is absent from the passport preferences file. The older default file
         // is then read; a non-int value there gives -1, and any value other than -1 is copied into
         // the passport file so the fallback runs only once.
-        int i = SpUtils.getInt("SNS_LOGIN_TYPE", -101, "com.iqiyi.passportsdk.SharedPreferences");
-        if (i == -101) {
+        int loginType = SpUtils.getInt("SNS_LOGIN_TYPE", -101, "com.iqiyi.passportsdk.SharedPreferences");
+        if (loginType == -101) {
             try {
-                i = SpUtils.getInt("SNS_LOGIN_TYPE", -1, "default_sharePreference");
+                loginType = SpUtils.getInt("SNS_LOGIN_TYPE", -1, "default_sharePreference");
             } catch (ClassCastException e) {
                 return -1;
             }
 
-            if (i != -1) {
+            if (loginType != -1) {
                 // move the value from the old preferences file
-                SpUtils.setInt("SNS_LOGIN_TYPE", i, "com.iqiyi.passportsdk.SharedPreferences");
+                SpUtils.setInt("SNS_LOGIN_TYPE", loginType, "com.iqiyi.passportsdk.SharedPreferences");
             }
 
         }
 
-        return i;
+        return loginType;
     }
 
 
@@ -231,8 +231,8 @@ public class LoginManager {
         return authCookie;
     }
 
-    public void setUserToken(String str) {
-        this.userToken = str;
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 
     public String getUserToken() {
@@ -272,12 +272,12 @@ public class LoginManager {
         }
     }
 
-    private void setVerifyState(boolean b) {
-        UserPrefs.setPsdkLoginSign(b);
+    private void setVerifyState(boolean loginSign) {
+        UserPrefs.setPsdkLoginSign(loginSign);
     }
 
-    public void setAuthCookie(String str) {
-        this.authCookie = str;
+    public void setAuthCookie(String authCookie) {
+        this.authCookie = authCookie;
     }
 
 
@@ -327,20 +327,20 @@ public class LoginManager {
     /**
      * Null or blank input is stored as "", never null.
      */
-    public void setSessionCookie(String str) {
-        if (!PBUtils.isBlank(str)) {
-            this.sessionCookie = str;
+    public void setSessionCookie(String sessionCookie) {
+        if (!PBUtils.isBlank(sessionCookie)) {
+            this.sessionCookie = sessionCookie;
         } else {
             this.sessionCookie = "";
         }
     }
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    private void runClearCookieTask(boolean z) {
-        PassportManager.getAccount().execute(new CookieClearTask(this, z));
+    private void runClearCookieTask(boolean notifyListeners) {
+        PassportManager.getAccount().execute(new CookieClearTask(this, notifyListeners));
     }
 
     private void requestLogout(final String authCookie) {
@@ -368,8 +368,8 @@ public class LoginManager {
         PassportManager.getSdkExtra().request(request);
     }
 
-    private void setCookieState(boolean b) {
-        UserPrefs.setRecordSyncCookieResult(b);
+    private void setCookieState(boolean syncResult) {
+        UserPrefs.setRecordSyncCookieResult(syncResult);
     }
 
     public String getToken() {
@@ -377,10 +377,10 @@ public class LoginManager {
     }
 
 
-    public void acquireAuthCookie2(String str, ResultCallback<String> callback) {
+    public void acquireAuthCookie2(String cookie, ResultCallback<String> callback) {
         // Old cookies are cleared first, so a failed fetch leaves no stale H5 login behind.
         clearCookies();
-        requestAuthCookie2(str, new ResultCallback<List<String>>() {
+        requestAuthCookie2(cookie, new ResultCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> data) {
                 // A success without any Set-Cookie header is treated as failure.
@@ -472,10 +472,10 @@ public class LoginManager {
         } catch (JSONException e) {
             PassportLog.logDebug("PBLoginMgr---> ", e.getMessage());
         }
-        String str = null;
+        String encodedUserJson = null;
 
         try {
-            str = URLEncoder.encode(jSONObject.toString(), "utf-8");
+            encodedUserJson = URLEncoder.encode(jSONObject.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             PassportLog.logDebug("PBLoginMgr---> ", e.getMessage());
         }
@@ -490,10 +490,10 @@ public class LoginManager {
             // The same three cookies go to both domains. P00002 holds the URL-encoded user JSON
             // built above.
             cookie.setCookie(".portal.example", "P00001=" + loginResponse.cookie_qencry);
-            cookie.setCookie(".portal.example", "P00002=" + str);
+            cookie.setCookie(".portal.example", "P00002=" + encodedUserJson);
             cookie.setCookie(".portal.example", "P00003=" + loginResponse.getUserId());
             cookie.setCookie(".stream.example", "P00001=" + loginResponse.cookie_qencry);
-            cookie.setCookie(".stream.example", "P00002=" + str);
+            cookie.setCookie(".stream.example", "P00002=" + encodedUserJson);
             cookie.setCookie(".stream.example", "P00003=" + loginResponse.getUserId());
             syncH5Cookies();
 
@@ -528,8 +528,8 @@ public class LoginManager {
         return verificationState;
     }
 
-    private void logoutSilently(boolean z) {
-        logout4(z, UserInfo.USER_STATUS.LOGOUT);
+    private void logoutSilently(boolean silentLogout) {
+        logout4(silentLogout, UserInfo.USER_STATUS.LOGOUT);
     }
 
     public int getSnsLoginType() {
@@ -721,8 +721,8 @@ public class LoginManager {
     }
 
 
-    public void fetchUserInfo(final String str, final SimpleCallback callback) {
-        requestUserInfo(str, false, "", callback);
+    public void fetchUserInfo(final String cookie, final SimpleCallback callback) {
+        requestUserInfo(cookie, false, "", callback);
     }
 
     /**
@@ -943,9 +943,9 @@ public class LoginManager {
         }
     }
 
-    public void setSnsLoginType(int i) {
-        snsLoginType = i;
-        SpUtils.setInt("SNS_LOGIN_TYPE", i, "com.iqiyi.passportsdk.SharedPreferences");
+    public void setSnsLoginType(int loginType) {
+        snsLoginType = loginType;
+        SpUtils.setInt("SNS_LOGIN_TYPE", loginType, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
 
@@ -1021,8 +1021,8 @@ public class LoginManager {
         });
     }
 
-    public void handleLoginResponse(final UserInfo.LoginResponse response, boolean z) {
-        processLoginResponse(response, "", "", "", z);
+    public void handleLoginResponse(final UserInfo.LoginResponse response, boolean showLogin) {
+        processLoginResponse(response, "", "", "", showLogin);
     }
 
     public void handleLoginResponseWithPhone(final UserInfo.LoginResponse response, String areaCode, String phone, boolean showLogin) {
@@ -1421,8 +1421,8 @@ public class LoginManager {
 
     }
 
-    public void setLoginInProgress(boolean z) {
-        loginInProgress = z;
+    public void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
     }
 
 
@@ -1502,9 +1502,9 @@ public class LoginManager {
         LoginManager loginManager;
         boolean notify;
 
-        CookieClearTask(LoginManager loginManager, boolean z) {
+        CookieClearTask(LoginManager loginManager, boolean notifyListeners) {
             this.loginManager = loginManager;
-            this.notify = z;
+            this.notify = notifyListeners;
         }
 
         @Override
@@ -1538,10 +1538,10 @@ public class LoginManager {
         boolean notify;
         UserInfo userinfo;
 
-        CookieWriteTask(LoginManager loginManager, UserInfo userinfo, boolean z) {
+        CookieWriteTask(LoginManager loginManager, UserInfo userinfo, boolean notifyListeners) {
             this.loginManager = loginManager;
             this.userinfo = userinfo;
-            this.notify = z;
+            this.notify = notifyListeners;
         }
 
         @Override

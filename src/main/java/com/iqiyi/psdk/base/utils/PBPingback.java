@@ -21,40 +21,40 @@ import org.velreren.context.utils.UrlAppendCommonParamTool;
  */
 public class PBPingback {
 
-    public static void sendActPingback(String str) {
-        sendPingback("http://stats.example/v5/alt/act?", str, null, "", "", false);
+    public static void sendActPingback(String rpage) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, null, "", "", false);
     }
 
-    public static void sendActPingbackEmbed(String str) {
-        sendPingback("http://stats.example/v5/alt/act?", str, null, "", "", true);
+    public static void sendActPingbackEmbed(String rpage) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, null, "", "", true);
     }
 
-    public static void sendActPingbackWithMcnt(String str, String str2) {
-        sendPingback("http://stats.example/v5/alt/act?", str, null, "", str2, false);
+    public static void sendActPingbackWithMcnt(String rpage, String mcnt) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, null, "", mcnt, false);
     }
 
-    public static void sendActPingbackTimed(String str) {
-        buildAndSendPingback("http://stats.example/v5/alt/act?", str, "", "", "", true, "30");
+    public static void sendActPingbackTimed(String rpage) {
+        buildAndSendPingback("http://stats.example/v5/alt/act?", rpage, "", "", "", true, "30");
     }
 
-    public static void sendBlockPingback(String str, String str2, String str3, String str4) {
-        sendPingback("http://stats.example/v5/alt/act?", str3, str, str2, str4, false);
+    public static void sendBlockPingback(String rseat, String block, String rpage, String mcnt) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, rseat, block, mcnt, false);
     }
 
-    public static void sendPagePingback(String str, String str2, String str3) {
-        sendBlockPingback(str, str2, str3, "");
+    public static void sendPagePingback(String rseat, String block, String rpage) {
+        sendBlockPingback(rseat, block, rpage, "");
     }
 
-    public static void sendPassportActPingback(String str, String str2) {
-        sendPingback("http://stats.example/v5/alt/act?", str2, str, "Passport", "", true);
+    public static void sendPassportActPingback(String rseat, String rpage) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, rseat, "Passport", "", true);
     }
 
-    public static void sendPassportPingback(String str, String str2) {
-        sendPingback("http://stats.example/v5/alt/act?", str2, str, "Passport", "", false);
+    public static void sendPassportPingback(String rseat, String rpage) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, rseat, "Passport", "", false);
     }
 
-    public static void sendPassportBlockPingback(String str, String str2, String str3) {
-        sendPingback("http://stats.example/v5/alt/act?", str3, str, str2, "", true);
+    public static void sendPassportBlockPingback(String rseat, String block, String rpage) {
+        sendPingback("http://stats.example/v5/alt/act?", rpage, rseat, block, "", true);
     }
 
     /**
@@ -133,52 +133,52 @@ public class PBPingback {
      * status and pay type.
      */
     private static int getVipType() {
-        UserInfo o = UserManager.getUserInfo();
-        if (o == null || o.getLoginResponse() == null || o.getLoginResponse().vip == null) {
+        UserInfo userInfo = UserManager.getUserInfo();
+        if (userInfo == null || userInfo.getLoginResponse() == null || userInfo.getLoginResponse().vip == null) {
             return -1;
         }
         // Empty or null fields stay 0. A NumberFormatException keeps the fields parsed before the
         // failure and leaves the rest at 0.
-        int parseInt = 0;
-        int i = 0;
-        int i2 = 0;
+        int vipLevel = 0;
+        int vipStatus = 0;
+        int payType = 0;
         try {
-            if (o.getLoginResponse().vip.level != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.level)) {
-                parseInt = Integer.parseInt(o.getLoginResponse().vip.level);
+            if (userInfo.getLoginResponse().vip.level != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.level)) {
+                vipLevel = Integer.parseInt(userInfo.getLoginResponse().vip.level);
             }
-            if (o.getLoginResponse().vip.status != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.status)) {
-                i = Integer.parseInt(o.getLoginResponse().vip.status);
+            if (userInfo.getLoginResponse().vip.status != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.status)) {
+                vipStatus = Integer.parseInt(userInfo.getLoginResponse().vip.status);
             }
-            if (o.getLoginResponse().vip.payType != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.payType)) {
-                i2 = Integer.parseInt(o.getLoginResponse().vip.payType);
+            if (userInfo.getLoginResponse().vip.payType != null && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.payType)) {
+                payType = Integer.parseInt(userInfo.getLoginResponse().vip.payType);
             }
         } catch (NumberFormatException e) {
             LogUtils2.log("PassportPingback", e.toString());
         }
         // Any positive type with a positive status and pay type 0 or 2 gives 0, before the
         // type-specific checks.
-        if (parseInt > 0 && i > 0 && (i2 == 2 || i2 == 0)) {
+        if (vipLevel > 0 && vipStatus > 0 && (payType == 2 || payType == 0)) {
             return 0;
         }
         // Each of these pairs reduces to type N with pay type 1 and status of 0 or more, for
         // example type 3, pay 1, status 0 gives 2.
-        if (parseInt == 1 && i > 0 && i2 == 1 || parseInt == 1 && i2 == 1 && i == 0) {
+        if (vipLevel == 1 && vipStatus > 0 && payType == 1 || vipLevel == 1 && payType == 1 && vipStatus == 0) {
             return 3;
         }
-        if (parseInt == 3 && i > 0 && i2 == 1 || parseInt == 3 && i2 == 1 && i == 0) {
+        if (vipLevel == 3 && vipStatus > 0 && payType == 1 || vipLevel == 3 && payType == 1 && vipStatus == 0) {
             return 2;
         }
-        if (parseInt == 4 && i > 0 && i2 == 1 || parseInt == 4 && i2 == 1 && i == 0) {
+        if (vipLevel == 4 && vipStatus > 0 && payType == 1 || vipLevel == 4 && payType == 1 && vipStatus == 0) {
             return 4;
         }
         return -1;
     }
 
     /**
-     * Error report: the caller's values are URL-encoded except str6 to str8, which are appended
-     * raw.
+     * Error report: the caller's values are URL-encoded except operator, oprr and sys, which are
+     * appended raw.
      */
-    public static void sendStderrPingback(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public static void sendStderrPingback(String requestUrl, String fc, String sc, String ec, String eMsg, String operator, String oprr, String sys) {
         LogUtils2.log("PBPingback--->", "abnormalPingback");
         StringBuilder sb = new StringBuilder("http://stats.example/v5/yhy/stderr?");
         sb.append("p1=");
@@ -211,37 +211,37 @@ public class PBPingback {
         sb.append("md=");
         // md is true when the pingback client is disabled or overridden, so the server can tell
         // that this event bypassed it.
-        boolean z = false;
+        boolean md = false;
         if (!PassportManager.getConfig().isMdRestricted() || PassportManager.getConfig().isMdExempt()) {
-            z = true;
+            md = true;
         }
-        sb.append(StringUtils2.urlEncode(String.valueOf(z)));
+        sb.append(StringUtils2.urlEncode(String.valueOf(md)));
         sb.append("&");
         sb.append("uri=");
-        sb.append(StringUtils2.urlEncode(str));
+        sb.append(StringUtils2.urlEncode(requestUrl));
         sb.append("&");
         sb.append("fc=");
-        sb.append(StringUtils2.urlEncode(str2));
+        sb.append(StringUtils2.urlEncode(fc));
         sb.append("&");
         sb.append("sc=");
-        sb.append(StringUtils2.urlEncode(str3));
+        sb.append(StringUtils2.urlEncode(sc));
         sb.append("&");
         sb.append("ec=");
-        sb.append(StringUtils2.urlEncode(str4));
+        sb.append(StringUtils2.urlEncode(ec));
         sb.append("&");
         sb.append("emsg=");
-        sb.append(StringUtils2.urlEncode(str5));
+        sb.append(StringUtils2.urlEncode(eMsg));
         sb.append("&operator=");
-        sb.append(str6);
+        sb.append(operator);
         sb.append("&oprr=");
-        sb.append(str7);
+        sb.append(oprr);
         sb.append("&sys=");
-        sb.append(str8);
+        sb.append(sys);
         // Goes through the HTTP client instead of the pingback client, so it is sent even when
         // that client is disabled; the result is ignored.
         PassportManager.getSdkExtra().request(HttpRequest2.create(JSONObject.class).setMethod(0).setUrl(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).setCallback(new ResponseCallback<JSONObject>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
             }
 
             @Override
@@ -255,12 +255,12 @@ public class PBPingback {
         Pingback2.sendFingerPingback(String.valueOf(i), str);
     }
 
-    public static void sendMobileLoginFailPingback(int i, int i2, int i3, String str) {
+    public static void sendMobileLoginFailPingback(int mop, int stage, int ret, String message) {
         LogUtils2.log("PBPingback--->", "sendMobileLoginFailPingback");
         // An empty message is sent as NIL so the sc parameter is never blank.
-        String str2 = "NIL";
-        if (!StringUtils2.isEmpty(str)) {
-            str2 = str;
+        String sc = "NIL";
+        if (!StringUtils2.isEmpty(message)) {
+            sc = message;
         }
         StringBuilder sb = new StringBuilder("http://stats.example/qos?");
         sb.append("t=");
@@ -276,16 +276,16 @@ public class PBPingback {
         sb.append("&u=");
         sb.append(StringUtils2.urlEncode(PBUtils.getQiyiIdV2()));
         sb.append("&mop=");
-        sb.append(StringUtils2.urlEncode(String.valueOf(i)));
+        sb.append(StringUtils2.urlEncode(String.valueOf(mop)));
         sb.append("&stage=");
-        sb.append(StringUtils2.urlEncode(String.valueOf(i2)));
+        sb.append(StringUtils2.urlEncode(String.valueOf(stage)));
         sb.append("&ret=");
-        sb.append(StringUtils2.urlEncode(String.valueOf(i3)));
+        sb.append(StringUtils2.urlEncode(String.valueOf(ret)));
         sb.append("&sc=");
-        sb.append(StringUtils2.urlEncode(str2));
+        sb.append(StringUtils2.urlEncode(sc));
         PassportManager.getSdkExtra().request(HttpRequest2.create(JSONObject.class).setMethod(0).setUrl(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).setCallback(new ResponseCallback<JSONObject>() {
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
             }
 
             @Override
@@ -299,46 +299,46 @@ public class PBPingback {
      * "b") gives psprt_a_b. The last character is removed to drop the trailing underscore; with no
      * non-null parts that leaves psprt.
      */
-    public static void sendPsprtPingback(String str, String... strArr) {
+    public static void sendPsprtPingback(String rpage, String... parts) {
         StringBuilder sb = new StringBuilder(100);
         sb.append("psprt");
         sb.append("_");
-        for (String str2 : strArr) {
-            if (str2 != null) {
-                sb.append(str2);
+        for (String part : parts) {
+            if (part != null) {
+                sb.append(part);
                 sb.append("_");
             }
         }
         sb.deleteCharAt(sb.length() - 1);
-        // The joined string becomes the rseat and str becomes the rpage, under the Passport block.
-        sendPassportActPingback(sb.toString(), str);
+        // The joined string becomes the rseat and rpage stays the rpage, under the Passport block.
+        sendPassportActPingback(sb.toString(), rpage);
     }
 
     /**
      * t is 20 when an rseat is present, 21 when only a block is present, and 22 when there is
      * neither.
      */
-    public static void sendPingback(String str, String str2, String str3, String str4, String str5, boolean z) {
-        String str6;
-        if (!StringUtils2.isEmpty(str3)) {
-            str6 = "20";
+    public static void sendPingback(String url, String rpage, String rseat, String block, String mcnt, boolean embedded) {
+        String pingbackType;
+        if (!StringUtils2.isEmpty(rseat)) {
+            pingbackType = "20";
         } else {
-            str6 = !StringUtils2.isEmpty(str4) ? "21" : "22";
+            pingbackType = !StringUtils2.isEmpty(block) ? "21" : "22";
         }
-        buildAndSendPingback(str, str2, str3, str4, str5, z, str6);
+        buildAndSendPingback(url, rpage, rseat, block, mcnt, embedded, pingbackType);
     }
 
     /**
      * Does nothing when no pingback client is set. The user info is read without a null check,
      * unlike getVipType.
      */
-    private static void buildAndSendPingback(String str, final String str2, final String str3, final String str4, final String str5, final boolean z, final String str6) {
+    private static void buildAndSendPingback(String url, final String rpage, final String rseat, final String block, final String mcnt, final boolean embedded, final String pingbackType) {
         if (PassportManager.getConfig() != null) {
-            final StringBuilder sb = new StringBuilder(str);
-            final UserInfo o = UserManager.getUserInfo();
+            final StringBuilder sb = new StringBuilder(url);
+            final UserInfo userInfo = UserManager.getUserInfo();
             final long currentTimeMillis = System.currentTimeMillis();
             sb.append("t=");
-            sb.append(str6);
+            sb.append(pingbackType);
             sb.append("&bstp=");
             sb.append("0");
             sb.append("&p1=");
@@ -346,7 +346,7 @@ public class PBPingback {
             sb.append("&u=");
             sb.append(StringUtils2.urlEncode(PBUtils.getQiyiId()));
             sb.append("&pu=");
-            sb.append(o.getLoginResponse() == null ? "" : o.getLoginResponse().getUserId());
+            sb.append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId());
             sb.append("&v=");
             sb.append(StringUtils2.getVersionName(UserManager.getContext()));
             sb.append("&stime=");
@@ -357,7 +357,7 @@ public class PBPingback {
             sb.append("&hu=");
             sb.append(getVipType());
             sb.append("&mcnt=");
-            sb.append(str5);
+            sb.append(mcnt);
             sb.append("&qyidv2=");
             sb.append(PBUtils.getQiyiIdV2());
             sb.append("&mod=");
@@ -368,20 +368,20 @@ public class PBPingback {
             sb.append(LoginManager2.getInstance().getS3());
             sb.append("&s4=");
             sb.append(LoginManager2.getInstance().getS4());
-            if (!StringUtils2.isEmpty(str2)) {
+            if (!StringUtils2.isEmpty(rpage)) {
                 sb.append("&rpage=");
-                sb.append(str2);
+                sb.append(rpage);
             }
-            if (!StringUtils2.isEmpty(str3)) {
+            if (!StringUtils2.isEmpty(rseat)) {
                 sb.append("&rseat=");
-                sb.append(str3);
+                sb.append(rseat);
             }
-            if (!StringUtils2.isEmpty(str4)) {
+            if (!StringUtils2.isEmpty(block)) {
                 sb.append("&block=");
-                sb.append(str4);
+                sb.append(block);
             }
-            // Embedded sends add a second mcnt parameter after the one already set from str5.
-            if (z) {
+            // Embedded sends add a second mcnt parameter after the one already set from mcnt.
+            if (embedded) {
                 sb.append("&mcnt=login_embed");
             }
             PassportManager.getConfig().sendPingback(String.valueOf(sb));
