@@ -111,22 +111,22 @@ public class EAC extends AutoCompleteTextView {
 
     }
 
-    private void updateSuggestions(Context context, String str, EmailAdapter adapter) {
+    private void updateSuggestions(Context context, String input, EmailAdapter adapter) {
         if (adapter.items != null) {
             adapter.items.clear();
-            adapter.items.add(str);
+            adapter.items.add(input);
         }
 
-        if (str.length() > 0) {
+        if (input.length() > 0) {
             for (String suffix : domainSuffixes) {
-                if (str.contains("@")) {
-                    if (suffix.contains(str.substring(str.indexOf("@") + 1, str.length()))) {
+                if (input.contains("@")) {
+                    if (suffix.contains(input.substring(input.indexOf("@") + 1, input.length()))) {
                         // remove the input string after the @. only need the
                         // left string.
-                        adapter.items.add(str.substring(0, str.indexOf("@")) + suffix);
+                        adapter.items.add(input.substring(0, input.indexOf("@")) + suffix);
                     }
                 } else {
-                    adapter.items.add(str + suffix);
+                    adapter.items.add(input + suffix);
                 }
             }
             // 唯一的补全与输入相同时，不再显示候选项
@@ -163,15 +163,15 @@ public class EAC extends AutoCompleteTextView {
             return (items == null) ? 0 : items.size();
         }
 
-        public Object getItem(int i) {
-            return (items == null) ? null : items.get(i);
+        public Object getItem(int position) {
+            return (items == null) ? null : items.get(position);
         }
 
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View v;
             if (view == null) {
                 TextView tv = new TextView(context);
@@ -182,7 +182,7 @@ public class EAC extends AutoCompleteTextView {
             } else {
                 v = view;
             }
-            ((TextView) v).setText(items.get(i));
+            ((TextView) v).setText(items.get(position));
             return v;
         }
 
@@ -199,7 +199,7 @@ public class EAC extends AutoCompleteTextView {
          */
         private class EmailFilter extends Filter {
             @Override
-            protected FilterResults performFiltering(CharSequence str) {
+            protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults result = new FilterResults();
 
                 // Recreates the list if it is null so that result.count stays valid.
@@ -213,7 +213,7 @@ public class EAC extends AutoCompleteTextView {
             }
 
             @Override
-            protected void publishResults(CharSequence str, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 // With no entries, the data is invalidated instead, so the drop-down shows
                 // nothing.
                 if (results.count > 0) {

@@ -180,14 +180,14 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
 	private void drawHeader(Canvas c, int left, int right, View child, RecyclerView.LayoutParams params, int position) {
 		paint.setColor(textColor);
-		String str = regions.get(position).sortLetters.substring(0, 1);
+		String headerText = regions.get(position).sortLetters.substring(0, 1);
 		// The header at position 1 is labelled as the common-region block; others show the first
 		// letter of sortKey.
 		if (position == 1) {
-			str = context.getResources().getString(R.string.psdk_phone_register_common_region);
+			headerText = context.getResources().getString(R.string.psdk_phone_register_common_region);
 		}
-		paint.getTextBounds(str, 0, str.length(), textBounds);
+		paint.getTextBounds(headerText, 0, headerText.length(), textBounds);
 		//x,y是文字的左下角
-		c.drawText(str, marginLeft, child.getTop() - params.topMargin + (marginLeft / 4), paint);
+		c.drawText(headerText, marginLeft, child.getTop() - params.topMargin + (marginLeft / 4), paint);
 	}
 }

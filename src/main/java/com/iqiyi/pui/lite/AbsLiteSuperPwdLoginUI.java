@@ -756,11 +756,11 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                 final String signature = FingerPrintHelper.getFingerPrint();
                 VerifyUtils2.verify(activity, token, signature, new ResponseCallback<String>() {
                     @Override
-                    public void onSuccess(String str) {
+                    public void onSuccess(String newToken) {
                         PBUtils.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                loginWithToken(PBUtils.isBlank(str) ? token : str);
+                                loginWithToken(PBUtils.isBlank(newToken) ? token : newToken);
                             }
                         });
                     }

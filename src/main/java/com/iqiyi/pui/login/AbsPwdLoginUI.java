@@ -532,7 +532,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 }
 
                 @Override
-                public void onFailed(Object obj) {
+                public void onFailed(Object error) {
                     // A failed verification does not retry the login. It only records a cancel for
                     // this page and logs it.
                     Pingback2.sendCancel(getRpage());

@@ -137,10 +137,10 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
         AccountUiHelper.buildDefaultProtocolText(mActivity, protocolView);
         phoneEdit = (EditText) includeView.findViewById(R.id.et_phone);
         phoneEdit.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -154,11 +154,11 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
             }
         });
         passwordInput.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -202,10 +202,10 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
     }
 
     @Override
-    public void onHiddenChanged(boolean b) {
-        super.onHiddenChanged(b);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Re-checks the button and top-right button each time the page becomes visible again.
-        if (!b) {
+        if (!hidden) {
             initTopRightButton();
             jumpToVerifyAccount();
         }

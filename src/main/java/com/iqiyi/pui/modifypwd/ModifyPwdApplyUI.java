@@ -167,13 +167,13 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                 ModifyPwdApplyUI.this.mActivity.dismissLoadingBar();
                 ToastHelper.showToast(ModifyPwdApplyUI.this.mActivity, ModifyPwdApplyUI.this.getString(R.string.psdk_modify_pwd_apply_success));
                 // Levels outside 1..3 send an empty pingback key.
-                int i = ModifyPwdApplyUI.this.strengthLevel;
+                int strength = ModifyPwdApplyUI.this.strengthLevel;
                 String stat = "";
-                if (i == 1) {
+                if (strength == 1) {
                     stat = "setpwd_weak";
-                } else if (i == 2) {
+                } else if (strength == 2) {
                     stat = "setpwd_medium";
-                } else if (i == 3) {
+                } else if (strength == 3) {
                     stat = "setpwd_strong";
                 }
                 AltPingbackSender.sendPassportAct(stat, ModifyPwdApplyUI.this.getRpage());
@@ -253,10 +253,10 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         bundle.putString("areaCode", this.areaCode);
         bundle.putString("email", this.email);
         bundle.putInt("page_action_vcode", this.vcodeAction);
-        int i = this.vcodeAction;
-        if (i == 11) {
+        int action = this.vcodeAction;
+        if (action == 11) {
             bundle.putInt("UI_ACTION", 200);
-        } else if (i == 8) {
+        } else if (action == 8) {
             bundle.putInt("UI_ACTION", 201);
         }
         this.mActivity.replaceUIPage(UiId.INSPECT_SAFE_PAGE.ordinal(), true, bundle);
@@ -283,7 +283,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean z = false;
+                boolean canSubmit = false;
                 if (s == null || s.length() <= 0) {
                     ModifyPwdApplyUI.this.clearPwdButton.setVisibility(8);
                 } else {
@@ -306,9 +306,9 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                 // Both watchers recompute the same condition, so submit tracks whichever field
                 // changed last.
                 if (ModifyPwdApplyUI.this.validLength && ModifyPwdApplyUI.this.confirmFilled) {
-                    z = true;
+                    canSubmit = true;
                 }
-                textView.setEnabled(z);
+                textView.setEnabled(canSubmit);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean z = false;
+                boolean canSubmit = false;
                 if (s == null || s.length() <= 0) {
                     ModifyPwdApplyUI.this.clearConfirmButton.setVisibility(8);
                 } else {
@@ -338,9 +338,9 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                 ModifyPwdApplyUI.this.confirmFilled = s.toString().length() > 0;
                 TextView textView = ModifyPwdApplyUI.this.submitButton;
                 if (ModifyPwdApplyUI.this.validLength && ModifyPwdApplyUI.this.confirmFilled) {
-                    z = true;
+                    canSubmit = true;
                 }
-                textView.setEnabled(z);
+                textView.setEnabled(canSubmit);
             }
         });
         this.submitButton.setOnClickListener(new View.OnClickListener() {

@@ -95,16 +95,16 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (!isAdded()) {
                     return;
                 }
                 mActivity.dismissLoadingBar();
                 // A String failure is a server message shown as is; any other value is treated as
                 // a network timeout.
-                if (obj != null && obj instanceof String) {
+                if (error != null && error instanceof String) {
                     // non system error
-                    final String errMesaage = (String) obj;
+                    final String errMesaage = (String) error;
                     ConfirmDialog.showMessage(mActivity, errMesaage, null, "");
                 } else {
                     AltPingbackSender.sendPassportAct("psprt_timeout", getRpage());
@@ -227,8 +227,8 @@ public class ModifyPwdEmailUI extends AccountBaseUIPage {
             buider.append(last);
             // replace swaps every occurrence of the prefix, so a domain containing the same text
             // is masked too.
-            String str = savedEmail.replace(prefix, buider.toString());
-            String content = String.format(getString(R.string.psdk_modify_pwd_email_bind), str);
+            String maskedEmail = savedEmail.replace(prefix, buider.toString());
+            String content = String.format(getString(R.string.psdk_modify_pwd_email_bind), maskedEmail);
             bindEmailText.setText(Html.fromHtml(content));
 
             sendButton.setEnabled(true);

@@ -22,9 +22,9 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI{
     @Override
     protected String getPhoneInput() {
         // A bound phone is preferred over whatever the user typed.
-        String str = UserInfoHelper.getPhone();
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String boundPhone = UserInfoHelper.getPhone();
+        if (!TextUtils.isEmpty(boundPhone)) {
+            return boundPhone;
         }
         return super.getPhoneInput();
     }

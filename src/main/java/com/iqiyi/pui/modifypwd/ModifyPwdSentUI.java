@@ -31,13 +31,13 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
     private CountdownHandler countdownHandler;
 
     // Builds the web mail address for the mailbox's domain; Gmail is served under google.com.
-    private String buildMailUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String buildMailUrl(String email) {
+        if (TextUtils.isEmpty(email)) {
             return "";
         }
         // Splits on "@" and takes the second part, so a non-empty value without "@" throws
         // ArrayIndexOutOfBoundsException; "a@b@c" gives host "b".
-        String host = str.split("@")[1];
+        String host = email.split("@")[1];
         if ("gmail.com".equals(host)) {
             host = "google.com";
         }
@@ -84,7 +84,7 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
         PassportApi.sendVerifyEmail2(
                 AuthManager.getInstance().getPassword(),
                 new ResponseCallback<Void>() {
-                    public void onFailed(Object obj) {
+                    public void onFailed(Object error) {
                         if (ModifyPwdSentUI.this.isAdded()) {
                             ModifyPwdSentUI.this.mActivity.dismissLoadingBar();
                             // Even on failure the button is locked for a new countdown, so a
@@ -92,16 +92,16 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
                             ModifyPwdSentUI.this.startCountdown();
                             // A non-String failure is treated as a network problem; a String is
                             // the server message shown in a dialog.
-                            if (obj == null || !(obj instanceof String)) {
+                            if (error == null || !(error instanceof String)) {
                                 AltPingbackSender.sendPassportAct("psprt_timeout", getRpage());
                                 ToastHelper.showToast(ModifyPwdSentUI.this.mActivity, R.string.psdk_tips_network_fail_and_try);
                                 return;
                             }
-                            ConfirmDialog.showMessage(ModifyPwdSentUI.this.mActivity, (String) obj, null, "");
+                            ConfirmDialog.showMessage(ModifyPwdSentUI.this.mActivity, (String) error, null, "");
                         }
                     }
 
-                    public void onSuccess(Void r2) {
+                    public void onSuccess(Void result) {
                         if (ModifyPwdSentUI.this.isAdded()) {
                             ModifyPwdSentUI.this.mActivity.dismissLoadingBar();
                         }

@@ -179,11 +179,11 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
         // code; with no account held, the token is empty.
         AccountListResult.AccountItem account = LoginState.getInstance().getPassportCallback();
         login.loginWithToken(account != null ? account.token : "", smsCode, token, phone, new ResponseCallback() {
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (MultiAccountSmsVerifyDialog.this.isAdded()) {
                     MultiAccountSmsVerifyDialog.this.hostActivity.dismissLoadingBar();
-                    if (obj instanceof String) {
-                        ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, (String) obj);
+                    if (error instanceof String) {
+                        ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, (String) error);
                     } else {
                         ToastHelper.showToast(MultiAccountSmsVerifyDialog.this.hostActivity, R.string.psdk_tips_network_fail_and_try);
                     }
@@ -193,11 +193,11 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
                 }
             }
 
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object loginToken) {
                 if (MultiAccountSmsVerifyDialog.this.isAdded()) {
                     // The returned value is cast to String and passed as the login token.
                     AuthManager.getInstance().setFingerType(0);
-                    MultiAccountSmsVerifyDialog.this.submitLoginWithToken(login, (String) obj);
+                    MultiAccountSmsVerifyDialog.this.submitLoginWithToken(login, (String) loginToken);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
                 }
             }
 
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 if (activity != null && !activity.isFinishing()) {
                     activity.dismissLoadingBar();
                     MultiAccountSmsVerifyDialog.this.timerHandler.sendEmptyMessage(2);

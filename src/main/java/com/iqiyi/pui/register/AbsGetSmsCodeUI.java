@@ -102,16 +102,16 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             }
 
             @Override
-            public void onFailed(Object obj) {
-                if (obj instanceof String) {
+            public void onFailed(Object error) {
+                if (error instanceof String) {
                     // "P00159" is not treated as a failure: the SMS is sent anyway. The button
                     // stays disabled until the send's callbacks re-enable it.
-                    if ("P00159".equals(obj)) {
+                    if ("P00159".equals(error)) {
                         sendSmsCode(false);
                     } else {
                         setSubmitEnabled(true);
                         mActivity.dismissLoadingBar();
-                        DialogHelper.showSignInFailedDialogAndTrack(mActivity, (String) obj, null);
+                        DialogHelper.showSignInFailedDialogAndTrack(mActivity, (String) error, null);
                     }
                 } else {
                     setSubmitEnabled(true);
@@ -337,7 +337,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
         }
 
         @Override
-        public void onProgress(Object obj) {
+        public void onProgress(Object failure) {
             if (!isAdded()) {
                 return;
             }

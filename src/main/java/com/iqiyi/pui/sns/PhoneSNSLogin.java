@@ -170,9 +170,9 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
 
         // The SNS type arrives as transform data; anything that is not an SNSType closes the
         // activity, because the title and callbacks all read snsType.
-        Object obj = mActivity.getTransformData();
-        if (obj instanceof SNSType) {
-            snsType = (SNSType) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData instanceof SNSType) {
+            snsType = (SNSType) transformData;
         }
         if (null == snsType) {
             mActivity.finish();

@@ -59,9 +59,9 @@ public class PhoneVerifyDeviceUI extends AbsGetSmsCodeUI implements View.OnClick
      * back to LoginState.
      */
     private void readTransformData() {
-        Object obj = mActivity.getTransformData();
-        if (obj != null && obj instanceof Bundle) {
-            Bundle bundle = (Bundle) obj;
+        Object transformData = mActivity.getTransformData();
+        if (transformData != null && transformData instanceof Bundle) {
+            Bundle bundle = (Bundle) transformData;
             areaCode = bundle.getString("areaCode");
             phoneNumber = bundle.getString("phoneNumber");
             setPrimaryDevice = bundle.getBoolean("isSetPrimaryDevice");

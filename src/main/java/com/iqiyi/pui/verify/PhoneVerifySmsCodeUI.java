@@ -897,16 +897,16 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             }
 
             @Override
-            public void onFailed(Object obj) {
+            public void onFailed(Object error) {
                 // A non-null failure object is cast to String and shown as the error. Null is
                 // treated as a network failure, which only toasts and does not re-enable input.
-                if (obj != null) {
+                if (error != null) {
                     if (!PhoneVerifySmsCodeUI.this.isAdded()) {
                         return;
                     }
                     PhoneVerifySmsCodeUI.this.mActivity.dismissLoadingBar();
                     PhoneVerifySmsCodeUI.this.handler.sendEmptyMessage(2);
-                    PhoneVerifySmsCodeUI.this.showErrorToast((String) obj, null);
+                    PhoneVerifySmsCodeUI.this.showErrorToast((String) error, null);
                     return;
                 }
                 PhoneVerifySmsCodeUI.this.mActivity.dismissLoadingBar();
@@ -1220,11 +1220,11 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                 this.mActivity.dismissLoadingBar();
                 // Whatever the current flag, isMdeviceChangePhone is always false on the
                 // change-phone page.
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("KEY_INSPECT_FLAG", this.inspectFlag);
-                bundle2.putBoolean("isMdeviceChangePhone", false);
-                bundle2.putString("psdk_hidden_phoneNum", this.hiddenPhoneNum);
-                this.mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), bundle2);
+                Bundle changePhoneArgs = new Bundle();
+                changePhoneArgs.putBoolean("KEY_INSPECT_FLAG", this.inspectFlag);
+                changePhoneArgs.putBoolean("isMdeviceChangePhone", false);
+                changePhoneArgs.putString("psdk_hidden_phoneNum", this.hiddenPhoneNum);
+                this.mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), changePhoneArgs);
                 return;
             default:
                 bindPhone(false);
