@@ -45,8 +45,7 @@ public final class DeviceInfo {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method getMethod = cls.getMethod("get", String.class);
             // get is static, so the receiver passed to invoke is ignored.
-            String value2 = (String) getMethod.invoke(cls, key);
-            value = value2;
+            value = (String) getMethod.invoke(cls, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,14 +482,12 @@ public final class DeviceInfo {
                 }
                 int type = -1;
                 try {
-                    int type2 = ruleObject.getInt("type");
-                    type = type2;
+                    type = ruleObject.getInt("type");
                 } catch (Exception e) {
                 }
                 String value = null;
                 try {
-                    String value2 = ruleObject.getString("value");
-                    value = value2;
+                    value = ruleObject.getString("value");
                 } catch (Exception e) {
                 }
                 // Type 1 patterns: 1 means the path exists, 2 means it does not, 3 means some line

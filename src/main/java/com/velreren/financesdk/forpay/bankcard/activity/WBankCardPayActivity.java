@@ -76,11 +76,9 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
         pbMqp.add("rpage", "input_paycode_card2nd");
         PingbackSender pbSqp = (PingbackSender) pbMqp;
         pbSqp.add("rseat", "error_msg");
-        PingbackSender pbSqp2 = pbSqp;
-        pbSqp2.add("block", "input_code");
-        PingbackSender pbSqp3 = pbSqp2;
-        pbSqp3.add("mcnt", "to pay failed");
-        pbSqp3.send();
+        pbSqp.add("block", "input_code");
+        pbSqp.add("mcnt", "to pay failed");
+        pbSqp.send();
     }
 
     private void openBankCardPay() {
