@@ -185,7 +185,6 @@ public class AbstractAlertDialog extends GeneralAlertDialog {
         /**
          * super.create() hands back T as long as createDialog returns T.
          */
-        @SuppressWarnings("unchecked")
         @Override
         public T create() {
             T dialog = super.create();
