@@ -197,7 +197,7 @@ public class PushSdkUtils {
     }
 
     public static float getHmsVersion(Context context, String packageName) {
-        float f = 0.0f;
+        float hmsVersion = 0.0f;
         String v = getPackageVersionName(context, packageName);
         Log.i("PushSdkUtils", "get HMS version is:" + String.valueOf(v));
         if (!TextUtils.isEmpty(v)) {
@@ -209,16 +209,16 @@ public class PushSdkUtils {
             if (v != null && v.length() > 0) {
                 String[] vers = v.split("\\.");
                 if (vers == null || vers.length <= 0) {
-                    f = 0.0f;
+                    hmsVersion = 0.0f;
                 } else if (vers.length == 1) {
-                    f = Float.parseFloat(vers[0]);
+                    hmsVersion = Float.parseFloat(vers[0]);
                 } else {
-                    f = Float.parseFloat(vers[0] + "." + vers[1]);
+                    hmsVersion = Float.parseFloat(vers[0] + "." + vers[1]);
                 }
             }
         }
-        Log.i("PushSdkUtils", "get hmsVersion result is :" + f);
-        return f;
+        Log.i("PushSdkUtils", "get hmsVersion result is :" + hmsVersion);
+        return hmsVersion;
     }
 
     public static int parsePushApp(String responseText, String defaultPushApp) {
@@ -270,15 +270,15 @@ public class PushSdkUtils {
             }
         } catch (ClassNotFoundException e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong, ClassNotFoundException");
-        } catch (LinkageError e2) {
+        } catch (LinkageError e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong, LinkageError");
-        } catch (NoSuchMethodException e3) {
+        } catch (NoSuchMethodException e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong, NoSuchMethodException");
-        } catch (NullPointerException e4) {
+        } catch (NullPointerException e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong, NullPointerException");
-        } catch (NumberFormatException e5) {
+        } catch (NumberFormatException e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong, NumberFormatException");
-        } catch (Exception e6) {
+        } catch (Exception e) {
             Log.e("PushSdkUtils", " getEmuiVersion wrong");
         }
         return version;
@@ -298,7 +298,7 @@ public class PushSdkUtils {
             return raw;
         } catch (PackageManager.NameNotFoundException e) {
             return raw;
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
             return raw;
         }
     }

@@ -16,8 +16,8 @@ public class PrefHelper {
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
             return getSharedPreferences(context).getBoolean(key, defaultValue);
-        } catch (Throwable th) {
-            L.e("PrefHelper getBoolean", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper getBoolean", t);
             return defaultValue;
         }
 
@@ -26,8 +26,8 @@ public class PrefHelper {
     public static float getFloat(Context context, String key, float defaultValue) {
         try {
             return getSharedPreferences(context).getFloat(key, defaultValue);
-        } catch (Throwable th) {
-            L.e("PrefHelper getFloat", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper getFloat", t);
             return defaultValue;
         }
     }
@@ -35,8 +35,8 @@ public class PrefHelper {
     public static int getInt(Context context, String key, int defaultValue) {
         try {
             return getSharedPreferences(context).getInt(key, defaultValue);
-        } catch (Throwable th) {
-            L.e("PrefHelper getInt", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper getInt", t);
             return defaultValue;
         }
     }
@@ -44,8 +44,8 @@ public class PrefHelper {
     public static long getLong(Context context, String key, long defaultValue) {
         try {
             return getSharedPreferences(context).getLong(key, defaultValue);
-        } catch (Throwable th) {
-            L.e("PrefHelper getLong", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper getLong", t);
             return defaultValue;
         }
     }
@@ -60,8 +60,8 @@ public class PrefHelper {
     public static String getString(Context context, String key, String defaultValue) {
         try {
             return getSharedPreferences(context).getString(key, defaultValue);
-        } catch (Throwable th) {
-            L.e("PrefHelper getString", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper getString", t);
             return defaultValue;
         }
     }
@@ -72,65 +72,65 @@ public class PrefHelper {
     public static void putBoolean(Context context, String key, boolean value) {
         try {
             getSharedPreferences(context).edit().putBoolean(key, value).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putBoolean", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper putBoolean", t);
         }
     }
 
     public static void putFloat(Context context, String key, float value) {
         try {
             getSharedPreferences(context).edit().putFloat(key, value).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putFloat", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper putFloat", t);
         }
     }
 
     public static void putInt(Context context, String key, int value) {
         try {
             getSharedPreferences(context).edit().putInt(key, value).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putInt", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper putInt", t);
         }
     }
 
     public static void putLong(Context context, String key, long value) {
         try {
             getSharedPreferences(context).edit().putLong(key, value).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putLong", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper putLong", t);
         }
     }
 
     public static void putString(Context context, String key, String value) {
         try {
             getSharedPreferences(context).edit().putString(key, value).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putString", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper putString", t);
         }
     }
 
-    public static void putStringSet(Context context, String key, Set<String> set) {
+    public static void putStringSet(Context context, String key, Set<String> values) {
         try {
-            getSharedPreferences(context).edit().putStringSet(key, set).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper putStringSet", th);
+            getSharedPreferences(context).edit().putStringSet(key, values).commit();
+        } catch (Throwable t) {
+            L.e("PrefHelper putStringSet", t);
         }
     }
 
-    public static Set<String> getStringSet(Context context, String key, Set<String> set) {
+    public static Set<String> getStringSet(Context context, String key, Set<String> defaultValues) {
         try {
-            return getSharedPreferences(context).getStringSet(key, set);
-        } catch (Throwable th) {
-            L.e("PrefHelper getStringSet", th);
-            return set;
+            return getSharedPreferences(context).getStringSet(key, defaultValues);
+        } catch (Throwable t) {
+            L.e("PrefHelper getStringSet", t);
+            return defaultValues;
         }
     }
 
     public static void remove(Context context, String key) {
         try {
             getSharedPreferences(context).edit().remove(key).commit();
-        } catch (Throwable th) {
-            L.e("PrefHelper remove", th);
+        } catch (Throwable t) {
+            L.e("PrefHelper remove", t);
         }
     }
 

@@ -35,9 +35,9 @@ public class CouponInfoListParser extends PayBaseParser<CouponInfoList> {
             dataList.mArrayList = new ArrayList<>();
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0, size = jsonArray.length(); i < size; i++) {
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    if (jsonObject1 != null) {
-                        VipCouponInfo info = new VipCouponInfo(jsonObject1);
+                    JSONObject couponJson = jsonArray.optJSONObject(i);
+                    if (couponJson != null) {
+                        VipCouponInfo info = new VipCouponInfo(couponJson);
                         if (info.isRealCoupon()) {
                             dataList.mArrayList.add(info);
                         }

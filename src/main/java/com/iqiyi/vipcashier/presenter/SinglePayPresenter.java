@@ -115,32 +115,32 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
             @Override
             public void onErrorResponse(Exception exception)
             {
-                String string;
+                String duration;
                 long endTime = System.nanoTime();
                 // Elapsed time in milliseconds; under 1 ms is reported as "-1". For example,
                 // 2,500,000 ns gives "2".
                 long time = (endTime - beign_time) / 1000000L;
                 if (time > 0L) {
-                    string = String.valueOf(time);
+                    duration = String.valueOf(time);
                 } else {
-                    string = "-1";
+                    duration = "-1";
                 }
                 // Loading is dismissed before any error is shown, on both paths.
                 view.finishPay();
                 view.showErrorMessage("");
-                PingbackSender.send(cashierName, "", ExceptionHelper.describe(exception), string);
+                PingbackSender.send(cashierName, "", ExceptionHelper.describe(exception), duration);
             }
 
             @Override
             public void onResponse(SinglePayData singlePayData)
             {
-                String string;
+                String duration;
                 long endTime = System.nanoTime();
                 long time = (endTime - beign_time) / 1000000L;
                 if (time > 0L) {
-                    string = String.valueOf(time);
+                    duration = String.valueOf(time);
                 } else {
-                    string = "-1";
+                    duration = "-1";
                 }
 
                 view.finishPay();
@@ -149,7 +149,7 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
                     // message.
                     if (!"A00000".equals(singlePayData.code)) {
                         view.showErrorMessage(singlePayData.msg);
-                        PingbackSender.send(cashierName, "", singlePayData.code, string);
+                        PingbackSender.send(cashierName, "", singlePayData.code, duration);
                     } else {
                         java.util.List<PayType> payTypeList = singlePayData.payTypes;
                         // A success with no pay types is still an error and is reported as
@@ -157,15 +157,15 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
                         if (payTypeList != null && !payTypeList.isEmpty()) {
                             view.showSinglePayData(singlePayData);
                             sendPageViewPingback();
-                            PingbackSender.send(cashierName, "", "", string);
+                            PingbackSender.send(cashierName, "", "", duration);
                         } else {
                             view.showErrorMessage("");
-                            PingbackSender.send(cashierName, "", "PaytypeDataNull", string);
+                            PingbackSender.send(cashierName, "", "PaytypeDataNull", duration);
                         }
                     }
                 } else {
                     view.showErrorMessage("");
-                    PingbackSender.send(cashierName, "", "ShowDataNull", string);
+                    PingbackSender.send(cashierName, "", "ShowDataNull", duration);
                 }
             }
         });

@@ -157,17 +157,17 @@ public class PayNavigator {
         // The Bundle keys differ from the parameter names (for example autoRenewTrips goes to
         // "vippayautorenew"), so a caller must match by position. SmsFragment reads these keys.
         SmsFragment smsFragment = new SmsFragment();
-        Bundle bundle3 = new Bundle();
+        Bundle args = new Bundle();
         // A non-numeric value becomes amount 0 rather than an error.
-        bundle3.putInt("amount", com.iqiyi.basepay.util.ValueParser.parseInt(autoRenewType, 0));
-        bundle3.putString("vippayautorenew", autoRenewTrips);
-        bundle3.putString("trips", autoRenewTripNums);
-        bundle3.putString("aid", autoRenewAgreement);
-        bundle3.putString("fr", autoRenewMsgTxt);
-        bundle3.putString("fc", autoRenewSubMsgTxt);
-        bundle3.putString("serviceCode", autoRenewMsgs);
-        bundle3.putString("pid", autoRenewTxt);
-        smsFragment.setArguments(bundle3);
+        args.putInt("amount", com.iqiyi.basepay.util.ValueParser.parseInt(autoRenewType, 0));
+        args.putString("vippayautorenew", autoRenewTrips);
+        args.putString("trips", autoRenewTripNums);
+        args.putString("aid", autoRenewAgreement);
+        args.putString("fr", autoRenewMsgTxt);
+        args.putString("fc", autoRenewSubMsgTxt);
+        args.putString("serviceCode", autoRenewMsgs);
+        args.putString("pid", autoRenewTxt);
+        smsFragment.setArguments(args);
         mFragment.showFragment(smsFragment, true);
     }
 
@@ -180,13 +180,13 @@ public class PayNavigator {
                                            String autoRenewTrips, String autoRenewTripNums, String autoRenewAgreement,
                                            String autoRenewMsgTxt) {
         ExpcodeFragment expcodeFragment = new ExpcodeFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("serviceCode", autoRenewType);
-        bundle3.putString("pid", autoRenewTrips);
-        bundle3.putString("aid", autoRenewTripNums);
-        bundle3.putString("fr", autoRenewAgreement);
-        bundle3.putString("fc", autoRenewMsgTxt);
-        expcodeFragment.setArguments(bundle3);
+        Bundle args = new Bundle();
+        args.putString("serviceCode", autoRenewType);
+        args.putString("pid", autoRenewTrips);
+        args.putString("aid", autoRenewTripNums);
+        args.putString("fr", autoRenewAgreement);
+        args.putString("fc", autoRenewMsgTxt);
+        expcodeFragment.setArguments(args);
         mFragment.showFragment(expcodeFragment, true);
     }
 
@@ -195,21 +195,21 @@ public class PayNavigator {
      */
     public static void showReceiptFragment(PayBaseFragment mFragment, PayOrderInfo orderInfo) {
         ReceiptFragment receiptFragment = new ReceiptFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putString("serviceCode", orderInfo.serviceCode);
-        bundle3.putString("pid", orderInfo.pid);
-        bundle3.putString("payType", orderInfo.payType);
-        bundle3.putInt("amount", orderInfo.amount);
-        bundle3.putString("aid", orderInfo.aid);
-        bundle3.putString("fc", orderInfo.fc);
-        bundle3.putString("fr", orderInfo.fr);
-        bundle3.putString("peopleId", orderInfo.peopleId);
-        bundle3.putString("enableCustomCheckout", orderInfo.enableCustomCheckout);
-        bundle3.putString("couponCode", orderInfo.couponCode);
-        bundle3.putString("fv",orderInfo.fv);
-        bundle3.putString("payAutoRenew", orderInfo.payAutoRenew);
-        bundle3.putString("cashierType", orderInfo.cashierType);
-        receiptFragment.setArguments(bundle3);
+        Bundle args = new Bundle();
+        args.putString("serviceCode", orderInfo.serviceCode);
+        args.putString("pid", orderInfo.pid);
+        args.putString("payType", orderInfo.payType);
+        args.putInt("amount", orderInfo.amount);
+        args.putString("aid", orderInfo.aid);
+        args.putString("fc", orderInfo.fc);
+        args.putString("fr", orderInfo.fr);
+        args.putString("peopleId", orderInfo.peopleId);
+        args.putString("enableCustomCheckout", orderInfo.enableCustomCheckout);
+        args.putString("couponCode", orderInfo.couponCode);
+        args.putString("fv",orderInfo.fv);
+        args.putString("payAutoRenew", orderInfo.payAutoRenew);
+        args.putString("cashierType", orderInfo.cashierType);
+        receiptFragment.setArguments(args);
         // Unlike the other pages, the receipt uses replaceFragmentWithOptions, and the extra false
         // is passed through unchanged.
         mFragment.showFragmentAnimated(receiptFragment, true, false);

@@ -74,8 +74,8 @@ public enum HCSDK {
                     L.adf("HCSDK init, config: ", HCSDK.INSTANCE.config.toString());
                     HCSDK.INSTANCE.initIm(context, HCSDK.INSTANCE.config);
                     HCSDK.INSTANCE.startImService(context);
-                } catch (Throwable th) {
-                    L.e("HCSDK init", th);
+                } catch (Throwable t) {
+                    L.e("HCSDK init", t);
                 }
             }
         });

@@ -174,8 +174,8 @@ public enum HCSender {
                 code = messageType.getCustomType();
             }
             IMPingBackManager.getInstance().addMessagePingBack(type, message.getMessageId(), code, message.isFromGroup(), time, detailId, detailMsg);
-        } catch (Throwable th) {
-            L.e("Sender pingback", th);
+        } catch (Throwable t) {
+            L.e("Sender pingback", t);
         }
     }
 
@@ -574,8 +574,8 @@ public enum HCSender {
          */
         States fromState;
 
-        public States setFrom(States states) {
-            fromState = states;
+        public States setFrom(States from) {
+            fromState = from;
             return this;
         }
     }
@@ -605,8 +605,8 @@ public enum HCSender {
             return state;
         }
 
-        public static void setState(States states) {
-            state = states;
+        public static void setState(States newState) {
+            state = newState;
         }
     }
 }

@@ -213,16 +213,16 @@ public class PayTypesView extends LinearLayout {
     private void addHolders(List<PayType> list, ViewGroup container) {
         for (int i = 0; i < list.size(); i++) {
             PayType type = list.get(i);
-            ItemHolder ecpc = createHolder(type, i, i == list.size() - 1);
-            if (ecpc == null || ecpc.view == null) {
+            ItemHolder holder = createHolder(type, i, i == list.size() - 1);
+            if (holder == null || holder.view == null) {
                 // Stops at the first item that yields no holder or view, so later items are not
                 // shown either.
                 break;
             }
-            holders.add(ecpc);
-            container.addView(ecpc.view);
+            holders.add(holder);
+            container.addView(holder.view);
 
-            updateHolderView(ecpc);
+            updateHolderView(holder);
         }
     }
 
@@ -252,12 +252,12 @@ public class PayTypesView extends LinearLayout {
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemHolder hd = (ItemHolder) v.getTag();
+                ItemHolder clickedHolder = (ItemHolder) v.getTag();
                 // The select listener can veto a click by returning false.
-                if (hd == null || !canSelect(hd)) {
+                if (clickedHolder == null || !canSelect(clickedHolder)) {
                     return;
                 }
-                setSelected(hd);
+                setSelected(clickedHolder);
             }
         });
 
@@ -275,11 +275,11 @@ public class PayTypesView extends LinearLayout {
             return;
         }
 
-        for (ItemHolder ecpc : holders) {
-            if (ecpc.payType == null || !TextUtils.equals(ecpc.payType.payType, type)) {
+        for (ItemHolder holder : holders) {
+            if (holder.payType == null || !TextUtils.equals(holder.payType.payType, type)) {
                 continue;
             }
-            setSelected(ecpc);
+            setSelected(holder);
             break;
         }
     }
@@ -344,39 +344,39 @@ public class PayTypesView extends LinearLayout {
         return list;
     }
 
-    private HashMap<String, List<PayType>> groupPayTypes(List<PayType> groupFold) {
-        if (groupFold == null || groupFold.size() == 0)
+    private HashMap<String, List<PayType>> groupPayTypes(List<PayType> payTypes) {
+        if (payTypes == null || payTypes.size() == 0)
             return null;
 
-        HashMap<String, List<PayType>> hashMap = new HashMap<>();
-        List<PayType> list1 = new ArrayList<>();
-        List<PayType> list2 = new ArrayList<>();
-        for (PayType payType : groupFold) {
+        HashMap<String, List<PayType>> groups = new HashMap<>();
+        List<PayType> foldList = new ArrayList<>();
+        List<PayType> expandList = new ArrayList<>();
+        for (PayType payType : payTypes) {
             if (payType == null)
                 continue;
             // Only an is_hide of exactly "0" goes to the expand group. Any other value, including
             // null, goes to the fold group.
             if ("0".equals(payType.is_hide)) {
                 payType.groupId = "PT_GROUP_EXPAND";
-                list2.add(payType);
+                expandList.add(payType);
             } else {
                 payType.groupId = "PT_GROUP_FOLD";
-                list1.add(payType);
+                foldList.add(payType);
             }
         }
-        list1 = PayBaseModel.sort(list1);
-        list2 = PayBaseModel.sort(list2);
+        foldList = PayBaseModel.sort(foldList);
+        expandList = PayBaseModel.sort(expandList);
         // If nothing is visible, every entry is promoted to the expand group and the fold group is
         // left empty.
-        if (list2.isEmpty()) {
-            list2 = list1;
-            list1 = Collections.emptyList();
+        if (expandList.isEmpty()) {
+            expandList = foldList;
+            foldList = Collections.emptyList();
         }
-        list2 = markRecommend(list2);
-        list1 = clearRecommend(list1);
-        hashMap.put("PT_GROUP_FOLD", list1);
-        hashMap.put("PT_GROUP_EXPAND", list2);
-        return hashMap;
+        expandList = markRecommend(expandList);
+        foldList = clearRecommend(foldList);
+        groups.put("PT_GROUP_FOLD", foldList);
+        groups.put("PT_GROUP_EXPAND", expandList);
+        return groups;
     }
 
     private void notifyFoldClick() {

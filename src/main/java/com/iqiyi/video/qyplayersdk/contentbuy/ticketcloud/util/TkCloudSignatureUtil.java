@@ -33,13 +33,13 @@ public class TkCloudSignatureUtil {
             // branch.
             Collections.sort(sortList, new Comparator<String>() {
                 @Override
-                public int compare(String obj1, String obj2) {
-                    if (obj1 != null && obj2 != null) {
-                        for (int i = 0; i < obj1.length(); i++) {
-                            if (i >= obj2.length()) {
+                public int compare(String left, String right) {
+                    if (left != null && right != null) {
+                        for (int i = 0; i < left.length(); i++) {
+                            if (i >= right.length()) {
                                 return 1;
                             }
-                            int result = obj1.charAt(i) - obj2.charAt(i);
+                            int result = left.charAt(i) - right.charAt(i);
                             if (result > 0) {
                                 return 1;
                             }
@@ -47,7 +47,7 @@ public class TkCloudSignatureUtil {
                                 return -1;
                             }
                         }
-                        if (obj1.length() < obj2.length()) {
+                        if (left.length() < right.length()) {
                             return -1;
                         }
                     }
@@ -58,11 +58,11 @@ public class TkCloudSignatureUtil {
             // are joined with no separator.
             StringBuilder source = new StringBuilder();
             source.append(secretKey);
-            for (String key2 : sortList) {
+            for (String key : sortList) {
                 // Only ASCII a-z are upper-cased, so the result does not depend on the device
                 // locale.
-                source.append(toUpperCase(key2));
-                source.append(toUpperCase(paramsMap.get(key2)));
+                source.append(toUpperCase(key));
+                source.append(toUpperCase(paramsMap.get(key)));
             }
             source.append(secretKey);
 
@@ -71,13 +71,13 @@ public class TkCloudSignatureUtil {
         return "";
     }
 
-    private static String sha1(String s) {
+    private static String sha1(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            if (s != null) {
+            if (text != null) {
                 // getBytes() uses the platform default charset. Non-ASCII keys or values therefore
                 // hash the way that charset encodes them.
-                return bytesToHex(md.digest(s.getBytes()));
+                return bytesToHex(md.digest(text.getBytes()));
             }
             return bytesToHex(md.digest(new byte[0]));
         } catch (NoSuchAlgorithmException e) {
@@ -102,7 +102,7 @@ public class TkCloudSignatureUtil {
     }
 
     private static String bytesToHex(byte[] bytes) {
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         if (bytes == null) {
             return "";
         }
@@ -113,14 +113,14 @@ public class TkCloudSignatureUtil {
             // Each byte yields two lowercase hex digits, so a 20-byte SHA-1 gives 40 characters.
             int highValue = digital / 16;
             if (highValue >= 0 && highValue < 16) {
-                md5str.append("0123456789abcdef".charAt(highValue));
+                hex.append("0123456789abcdef".charAt(highValue));
             }
             int lowValue = digital % 16;
             if (lowValue < 0) {
                 lowValue += 16;
             }
-            md5str.append("0123456789abcdef".charAt(lowValue));
+            hex.append("0123456789abcdef".charAt(lowValue));
         }
-        return md5str.toString();
+        return hex.toString();
     }
 }
