@@ -87,7 +87,7 @@ implements CallBackFunction {
                                 }
                                 return;
                             }
-                        } catch (MalformedURLException e1) {
+                        } catch (MalformedURLException e) {
                         }
                         // The reply carries the page's callbackId as its responseId, so the JS
                         // side can match it.

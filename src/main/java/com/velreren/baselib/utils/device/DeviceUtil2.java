@@ -206,7 +206,7 @@ public class DeviceUtil2 {
                 if (!TextUtils.isEmpty(name) && name.equals(interfaceName)) {
                     byte[] macBytes = networkInterface.getHardwareAddress();
                     if (macBytes != null && macBytes.length != 0) {
-                        StringBuilder str = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         int length = macBytes.length;
 
                         for (int i = 0; i < length; ++i) {
@@ -214,14 +214,14 @@ public class DeviceUtil2 {
                             // Each byte is formatted as two uppercase hex digits followed by ':'.
                             // For example, bytes {0x0A, 0x1B} give "0A:1B:", and the trailing ':'
                             // is removed below.
-                            str.append(String.format("%02X:", Byte.valueOf(b)));
+                            mac.append(String.format("%02X:", Byte.valueOf(b)));
                         }
 
-                        if (str.length() > 0) {
-                            str.deleteCharAt(str.length() - 1);
+                        if (mac.length() > 0) {
+                            mac.deleteCharAt(mac.length() - 1);
                         }
 
-                        return str.toString();
+                        return mac.toString();
                     }
                 }
             }
@@ -601,8 +601,8 @@ public class DeviceUtil2 {
                 }
             } catch (NullPointerException e) {
                 ExceptionUtils.printStackTrace(e);
-            } catch (RuntimeException e2) {
-                ExceptionUtils.printStackTrace(e2);
+            } catch (RuntimeException e) {
+                ExceptionUtils.printStackTrace(e);
             }
         }
 
@@ -617,8 +617,8 @@ public class DeviceUtil2 {
             fr = new FileReader(String.format("/proc/%d/cmdline", Integer.valueOf(android.os.Process.myPid())));
             reader = new BufferedReader(fr);
             processName = reader.readLine().trim();
-        } catch (IOException e3) {
-            ExceptionLogger.printStackTrace(e3);
+        } catch (IOException e) {
+            ExceptionLogger.printStackTrace(e);
         } finally {
             FileUtils.silentlyCloseCloseable(reader);
             FileUtils.silentlyCloseCloseable(fr);

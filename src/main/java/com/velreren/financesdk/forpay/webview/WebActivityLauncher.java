@@ -50,8 +50,8 @@ public class WebActivityLauncher {
 
         } catch (NoSuchFieldException e) {
             Logger.logException(e);
-        } catch (IllegalAccessException e2) {
-            Logger.logException(e2);
+        } catch (IllegalAccessException e) {
+            Logger.logException(e);
         } catch (Exception exception) {
             Logger.logException(exception);
         }

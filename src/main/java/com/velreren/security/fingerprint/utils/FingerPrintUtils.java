@@ -365,9 +365,9 @@ public class FingerPrintUtils {
             @Override
             public void onResponse(String data) {
                 try {
-                    JSONArray r = new JSONArray(data);
-                    for (int i = 0; i < r.length(); i++) {
-                        JSONObject jsonObject = r.optJSONObject(i);
+                    JSONArray entries = new JSONArray(data);
+                    for (int i = 0; i < entries.length(); i++) {
+                        JSONObject jsonObject = entries.optJSONObject(i);
                         if (jsonObject == null) {
                             continue;
                         }
@@ -377,8 +377,8 @@ public class FingerPrintUtils {
 
                             JSONArray isp = new JSONArray(dfpConfig.optString("isps"));
                             for (int j = 0; j < isp.length(); j++) {
-                                JSONObject jsonObject1 = isp.optJSONObject(j);
-                                JSONArray ip = new JSONArray(jsonObject1.optString("ip"));
+                                JSONObject ispJson = isp.optJSONObject(j);
+                                JSONArray ip = new JSONArray(ispJson.optString("ip"));
                                 for (int x = 0; x < ip.length(); x++) {
                                     String candidate = ip.optString(x);
                                     if (isValidIp(candidate)) {

@@ -14,10 +14,10 @@ class ShortcutCreateTask implements Runnable {
     final Activity activity;
     final ShortcutShare outer;
 
-    ShortcutCreateTask(ShortcutShare shortcut, Activity activity2, String shortcutName2) {
+    ShortcutCreateTask(ShortcutShare shortcut, Activity activity, String shortcutName) {
         this.outer = shortcut;
-        this.activity = activity2;
-        this.shortcutName = shortcutName2;
+        this.activity = activity;
+        this.shortcutName = shortcutName;
     }
 
     @Override

@@ -49,13 +49,13 @@ public class ShortcutShare extends SharePlatform {
             @SuppressWarnings("deprecation")
             @Override
             public void run() {
-                Bitmap mBitmap;
+                Bitmap icon;
                 if (Build.VERSION.SDK_INT >= 21) {
-                    mBitmap = ShareUtils.drawableToBitmap(context.getResources().getDrawable(bean.getDfPicId(), null));
+                    icon = ShareUtils.drawableToBitmap(context.getResources().getDrawable(bean.getDfPicId(), null));
                 } else {
-                    mBitmap = ShareUtils.drawableToBitmap(context.getResources().getDrawable(bean.getDfPicId()));
+                    icon = ShareUtils.drawableToBitmap(context.getResources().getDrawable(bean.getDfPicId()));
                 }
-                addShortcutWithIcon(context, shortcutIntentData, shortcutName, mBitmap);
+                addShortcutWithIcon(context, shortcutIntentData, shortcutName, icon);
             }
         });
     }
@@ -70,8 +70,8 @@ public class ShortcutShare extends SharePlatform {
 
     final void addShortcutWithIcon(Context context, String url, String title, Bitmap bitmap) {
         final byte[] compressToJpegLimit = ShareUtils.compressToJpegLimit(bitmap, 300);
-        Bitmap mBitmap1 = BitmapFactory.decodeByteArray(compressToJpegLimit, 0, compressToJpegLimit.length);
-        installShortcut(context, url, title, mBitmap1);
+        Bitmap compressedIcon = BitmapFactory.decodeByteArray(compressToJpegLimit, 0, compressToJpegLimit.length);
+        installShortcut(context, url, title, compressedIcon);
         addShortcutDelayed((Activity) context);
     }
 
@@ -127,13 +127,13 @@ public class ShortcutShare extends SharePlatform {
     }
 
     final Bitmap mergeIcons(Context context, Bitmap topSrcBitmap, Bitmap bottomSrcBitmap) {
-        Drawable d1 = new BitmapDrawable(context.getResources(), topSrcBitmap);
-        Drawable d2 = new BitmapDrawable(context.getResources(), bottomSrcBitmap);
+        Drawable topDrawable = new BitmapDrawable(context.getResources(), topSrcBitmap);
+        Drawable bottomDrawable = new BitmapDrawable(context.getResources(), bottomSrcBitmap);
         Drawable[] array = new Drawable[2];
-        array[0] = d1;
-        array[1] = d2;
-        LayerDrawable ld = new LayerDrawable(array);
-        return drawableToBitmap(ld);
+        array[0] = topDrawable;
+        array[1] = bottomDrawable;
+        LayerDrawable layerDrawable = new LayerDrawable(array);
+        return drawableToBitmap(layerDrawable);
     }
 
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -175,10 +175,10 @@ public class ShortcutShare extends SharePlatform {
             Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             addShortcutIntent.putExtra("duplicate", false);
 
-            Intent intent2 = new Intent();
-            intent2.setData(Uri.parse(url));
-            intent2.setAction(Intent.ACTION_VIEW);
-            addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+            Intent viewIntent = new Intent();
+            viewIntent.setData(Uri.parse(url));
+            viewIntent.setAction(Intent.ACTION_VIEW);
+            addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, viewIntent);
             addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
             addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
             context.sendBroadcast(addShortcutIntent);

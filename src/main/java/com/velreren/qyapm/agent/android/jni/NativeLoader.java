@@ -28,8 +28,8 @@ public class NativeLoader {
                 // QyApm's context to be set, or the NullPointerException is caught and counted as
                 // a failure.
                 System.load(QyApm.getContext().getFilesDir().getParent() + "/lib/libqyapm_agent.so");
-            } catch (Throwable e1) {
-                e1.printStackTrace();
+            } catch (Throwable fallbackError) {
+                fallbackError.printStackTrace();
                 AgentLog.error("load libqyapm_agent.so failed!");
                 // A failed load leaves loaded false, so a later call will try both paths again.
                 return false;

@@ -28,7 +28,7 @@ public class FrozenFrameMonitor {
             if (frozenFrameMonitorSupport) {
                 FrozenFrameMonitorImpl.enter(traceName);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -37,7 +37,7 @@ public class FrozenFrameMonitor {
             if (frozenFrameMonitorSupport) {
                 FrozenFrameMonitorImpl.leave(traceName);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
     }
 
@@ -77,8 +77,8 @@ public class FrozenFrameMonitor {
                     });
                 }
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
@@ -87,8 +87,8 @@ public class FrozenFrameMonitor {
             if (Build.VERSION.SDK_INT >= 16) {
                 FrozenFrameMonitorImpl.getInstance().stop();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 }
