@@ -56,11 +56,11 @@ public class HardwareUtil {
             return memorySize;
         }
         // Fall back to /proc/meminfo when the system value is missing or implausibly small
-        BufferedReader closeable = null;
+        BufferedReader reader = null;
         try {
-            closeable = new BufferedReader(new FileReader(new File("/proc/meminfo")));
+            reader = new BufferedReader(new FileReader(new File("/proc/meminfo")));
             while (true) {
-                String line = closeable.readLine();
+                String line = reader.readLine();
                 if (line == null) {
                     break;
                 } else if (line.startsWith("MemTotal")) {
@@ -76,11 +76,11 @@ public class HardwareUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return memorySize;
-        } catch (NumberFormatException e2) {
-            e2.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
             return memorySize;
         } finally {
-            FileUtil.closeQuietly(closeable);
+            FileUtil.closeQuietly(reader);
         }
     }
 
@@ -112,9 +112,9 @@ public class HardwareUtil {
             // Below API 17 getRealMetrics is looked up reflectively; on any failure the
             // app-visible metrics, which may exclude system bars, are used instead.
             try {
-                Method mGetRawH = display.getClass().getDeclaredMethod("getRealMetrics", DisplayMetrics.class);
-                mGetRawH.setAccessible(true);
-                mGetRawH.invoke(display, metrics);
+                Method realMetricsMethod = display.getClass().getDeclaredMethod("getRealMetrics", DisplayMetrics.class);
+                realMetricsMethod.setAccessible(true);
+                realMetricsMethod.invoke(display, metrics);
             } catch (Exception e) {
                 display.getMetrics(metrics);
             }
@@ -144,12 +144,12 @@ public class HardwareUtil {
     }
 
     public static String getCpuHardware() {
-        BufferedReader closeable = null;
+        BufferedReader reader = null;
         String cpuHardware = "";
         try {
-            closeable = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+            reader = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
             while (true) {
-                String line = closeable.readLine();
+                String line = reader.readLine();
                 if (line == null) {
                     break;
                 } else if (line.contains("Hardware")) {
@@ -165,7 +165,7 @@ public class HardwareUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            FileUtil.closeQuietly(closeable);
+            FileUtil.closeQuietly(reader);
         }
         // An empty result from /proc/cpuinfo, whether from a failed read or no Hardware line,
         // falls back to Build.HARDWARE.
@@ -176,14 +176,14 @@ public class HardwareUtil {
     }
 
     public static String getCpuInfoMd5() {
-        BufferedReader closeable = null;
+        BufferedReader reader = null;
         StringBuilder cpuInfoBuilder = new StringBuilder();
         try {
-            closeable = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+            reader = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
             // The whole file is read in 4096-char chunks so the hash covers the full content.
             char[] cbuf = new char[4096];
             while (true) {
-                int readed = closeable.read(cbuf);
+                int readed = reader.read(cbuf);
                 if (readed == -1) {
                     break;
                 }
@@ -194,10 +194,10 @@ public class HardwareUtil {
             e.printStackTrace();
             // On a read error the hash is still taken over whatever was read so far, possibly
             // nothing.
-            String toMd5 = MD5Util.toMd5(cpuInfoBuilder.toString());
-            return toMd5;
+            String md5 = MD5Util.toMd5(cpuInfoBuilder.toString());
+            return md5;
         } finally {
-            FileUtil.closeQuietly(closeable);
+            FileUtil.closeQuietly(reader);
         }
     }
 }

@@ -43,12 +43,12 @@ public class MediaCodecInfoCollection {
     private String calculateMd5() {
         // This appends to mCodecInfoArray itself, so a second call on the same instance hashes the
         // earlier text again; mCpuInfoStr must be set first or the literal "null" is hashed.
-        StringBuilder mCodecMd5StrBuilder = mCodecInfoArray.append(mCpuInfoStr).append(DeviceUtil2.getModel());
-        DebugLog.d(TAG, mCodecMd5StrBuilder.toString());
-        DebugLog.d(TAG, Md5Util.md5(mCodecMd5StrBuilder.toString()));
+        StringBuilder md5Input = mCodecInfoArray.append(mCpuInfoStr).append(DeviceUtil2.getModel());
+        DebugLog.d(TAG, md5Input.toString());
+        DebugLog.d(TAG, Md5Util.md5(md5Input.toString()));
         // The hash covers decoder names with their capability JSON, the CPU string and the device
         // model, so it changes whenever any of them changes.
-        return Md5Util.md5(mCodecMd5StrBuilder.toString());
+        return Md5Util.md5(md5Input.toString());
     }
 
     private JSONObject collectCpuInfo() {
@@ -94,7 +94,7 @@ public class MediaCodecInfoCollection {
         // Must run after getSupportedCodecInfo and before calculateMd5: the first fills
         // mCodecInfoArray and this sets mCpuInfoStr, both of which the hash reads.
         setCpuInfo();
-        String mCodecMd5 = calculateMd5();
+        String codecMd5 = calculateMd5();
         StringBuilder codecStrLengthBuilder = codecStrBuilder.append(EQ)
                 .append(uaStr)
                 .append(AND).append(APP_VERSION)
@@ -102,13 +102,13 @@ public class MediaCodecInfoCollection {
                 .append(AND).append(MEDIA_CODEC_INFO)
                 .append(EQ).append(codecStr)
                 .append(AND).append(MD5)
-                .append(EQ).append(mCodecMd5)
+                .append(EQ).append(codecMd5)
                 .append(AND).append(LENGTH)
                 .append(EQ).append(codecStr.length());
         String codecStrLength = codecStrLengthBuilder.toString();
 
         if(DebugLog.isDebug()) {
-            DebugLog.d(TAG, "codec info length = ", codecStrLength, " md5 = ", mCodecMd5);
+            DebugLog.d(TAG, "codec info length = ", codecStrLength, " md5 = ", codecMd5);
         }
         return codecStrLength;
     }
@@ -186,15 +186,15 @@ public class MediaCodecInfoCollection {
                 MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
                 // Only decoders are collected; encoders are skipped.
                 if (!codecInfo.isEncoder()) {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject codecJson = new JSONObject();
                     JSONArray supportType = collectSupportCodecInfo(codecInfo);
                     // Decoders with no reported type are left out of both the upload and the MD5
                     // input.
                     if (!TextUtils.isEmpty(supportType.toString()) && supportType.toString().length() >= 3) {
-                        jsonObject1.put("name", codecInfo.getName());
-                        jsonObject1.put("supportType", supportType);
+                        codecJson.put("name", codecInfo.getName());
+                        codecJson.put("supportType", supportType);
 
-                        jsonArray.put(jsonObject1);
+                        jsonArray.put(codecJson);
                         // Appending here makes the MD5 track exactly the decoders that were kept.
                         mCodecInfoArray.append(codecInfo.getName() + supportType.toString());
                     }
@@ -209,12 +209,12 @@ public class MediaCodecInfoCollection {
             MediaCodecInfo[] codecInfos = codecList.getCodecInfos();
             for (MediaCodecInfo codecInfo : codecInfos) {
                 if (!codecInfo.isEncoder()) {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject codecJson = new JSONObject();
                     JSONArray supportType = collectSupportCodecInfo(codecInfo);
                     if (!TextUtils.isEmpty(supportType.toString()) && supportType.toString().length() >= 3) {
-                        jsonObject1.put("name", codecInfo.getName());
-                        jsonObject1.put("supportType", supportType);
-                        jsonArray.put(jsonObject1);
+                        codecJson.put("name", codecInfo.getName());
+                        codecJson.put("supportType", supportType);
+                        jsonArray.put(codecJson);
                         mCodecInfoArray.append(codecInfo.getName() + supportType.toString());
                     }
                 }

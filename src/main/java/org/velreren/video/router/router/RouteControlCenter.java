@@ -365,20 +365,20 @@ public class RouteControlCenter {
         return null;
     }
     private Intent getSchemeIntent(Context context, @NonNull QYIntent intent, @Nullable String pkgName) {
-        Intent intent01 = new Intent();
+        Intent schemeIntent = new Intent();
         Uri uri = Uri.parse(intent.getUrl());
 
-        intent01.setData(uri);
+        schemeIntent.setData(uri);
         if (!TextUtils.isEmpty(pkgName)) {
             // Any non-empty pkgName restricts the intent to this app's own package, whatever value
             // was passed in.
-            intent01.setPackage(context.getPackageName());
+            schemeIntent.setPackage(context.getPackageName());
         }
 
         // 传入packageName，在若干个可以加载该Uri的Activity中挑选出当前应用的Activity
-        if (intent01.resolveActivity(context.getPackageManager()) != null) {
+        if (schemeIntent.resolveActivity(context.getPackageManager()) != null) {
             LogUtils.d(TAG, "queryIntent found system intent for data ! " + intent.getUrl());
-            return intent01;
+            return schemeIntent;
         }
 
         return null;

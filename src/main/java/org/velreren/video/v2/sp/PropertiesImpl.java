@@ -67,10 +67,10 @@ public class PropertiesImpl implements ISharedPreference {
                     e.printStackTrace();
                     FileUtil.closeQuietly(fileInputStream);
                     return properties;
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                     fileInputStream = openedStream;
                     FileUtil.closeQuietly(fileInputStream);
-                    throw th;
+                    throw t;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -102,10 +102,10 @@ public class PropertiesImpl implements ISharedPreference {
                 fileOutputStream = openedStream;
                 e.printStackTrace();
                 FileUtil.closeQuietly(fileOutputStream);
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 fileOutputStream = openedStream;
                 FileUtil.closeQuietly(fileOutputStream);
-                throw th;
+                throw t;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -73,15 +73,15 @@ public class SpecialResMap {
      * with name "b.js" under "/d" gives "/d/b.js".
      */
     private synchronized void initMap(JSONObject jsonObject, String defultDir) throws JSONException {
-        JSONObject jsonObject2 = jsonObject.getJSONObject("files");
+        JSONObject filesJson = jsonObject.getJSONObject("files");
         HashMap<String, String> map = new HashMap<String, String>(resMap);
-        Iterator<String> iterator = jsonObject2.keys();
+        Iterator<String> iterator = filesJson.keys();
         String key = null;
         while (iterator.hasNext()) {
             key = iterator.next();
             StringBuffer sb = new StringBuffer(defultDir);
 
-            sb.append("/").append(jsonObject2.getJSONObject(key).getString("name"));
+            sb.append("/").append(filesJson.getJSONObject(key).getString("name"));
             map.put(key, sb.toString());
         }
         resMap = map;

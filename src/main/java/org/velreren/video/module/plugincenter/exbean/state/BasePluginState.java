@@ -124,8 +124,8 @@ public class BasePluginState implements IPluginState, Serializable {
                     pluginState = ReflectionUtils.on(className)
                             .create(instance, instance, stateChangeReason)
                             .get();
-                } catch (ReflectException e1) {
-                    e1.printStackTrace();
+                } catch (ReflectException innerClassError) {
+                    innerClassError.printStackTrace();
                 }
             } else {
                 e.printStackTrace();
