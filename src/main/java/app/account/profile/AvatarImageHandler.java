@@ -96,33 +96,33 @@ public class AvatarImageHandler {
             // gallery
             case 1:
                 if (!useDocumentPicker) {
-                    Intent intent1 = new Intent("android.intent.action.GET_CONTENT", null);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, contactPhotoUri);
-                    intent1.setType("image/*");
-                    intent1.putExtra("crop", "true");
-                    intent1.putExtra("aspectX", 1);
-                    intent1.putExtra("aspectY", 1);
+                    Intent cropPickerIntent = new Intent("android.intent.action.GET_CONTENT", null);
+                    cropPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, contactPhotoUri);
+                    cropPickerIntent.setType("image/*");
+                    cropPickerIntent.putExtra("crop", "true");
+                    cropPickerIntent.putExtra("aspectX", 1);
+                    cropPickerIntent.putExtra("aspectY", 1);
                     // The size is applied to both axes, so the output is a 750 x 750 square that
                     // matches the 1:1 aspect.
                     int cropSize = getCropSize();
-                    intent1.putExtra("outputX", cropSize);
-                    intent1.putExtra("outputY", cropSize);
-                    intent1.putExtra("scale", true);
-                    intent1.putExtra("scaleUpIfNeeded", true);
-                    intent1.putExtra("return-data", false);
-                    intent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    intent1.putExtra("noFaceDetection", false);
-                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    if (PBUtils.canHandleIntent(activity, intent1)) {
-                        fragment.startActivityForResult(intent1, 1);
+                    cropPickerIntent.putExtra("outputX", cropSize);
+                    cropPickerIntent.putExtra("outputY", cropSize);
+                    cropPickerIntent.putExtra("scale", true);
+                    cropPickerIntent.putExtra("scaleUpIfNeeded", true);
+                    cropPickerIntent.putExtra("return-data", false);
+                    cropPickerIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                    cropPickerIntent.putExtra("noFaceDetection", false);
+                    cropPickerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    cropPickerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    if (PBUtils.canHandleIntent(activity, cropPickerIntent)) {
+                        fragment.startActivityForResult(cropPickerIntent, 1);
                     }
                 } else {
-                    final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                    i.setType("image/*");
-                    i.addCategory(Intent.CATEGORY_OPENABLE);
-                    if (PBUtils.canHandleIntent(activity, i)) {
-                        fragment.startActivityForResult(i, 5);
+                    final Intent pickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    pickerIntent.setType("image/*");
+                    pickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    if (PBUtils.canHandleIntent(activity, pickerIntent)) {
+                        fragment.startActivityForResult(pickerIntent, 5);
                     }
                 }
                 break;
@@ -207,11 +207,11 @@ public class AvatarImageHandler {
                                     if (activity == null) {
                                         return;
                                     }
-                                    Bitmap b = TempImageUtil.decodeBitmap(activity, avatarPath);
-                                    if (b != null) {
-                                        b = TempImageUtil.normalizeBitmap(b);
-                                        TempImageUtil.saveBitmap(avatarPath, b);
-                                        b.recycle();
+                                    Bitmap bitmap = TempImageUtil.decodeBitmap(activity, avatarPath);
+                                    if (bitmap != null) {
+                                        bitmap = TempImageUtil.normalizeBitmap(bitmap);
+                                        TempImageUtil.saveBitmap(avatarPath, bitmap);
+                                        bitmap.recycle();
                                     }
                                     // Called even when decoding returns null, so the callback may
                                     // receive a path with no usable image.
@@ -235,11 +235,11 @@ public class AvatarImageHandler {
                                     if (activity == null) {
                                         return;
                                     }
-                                    Bitmap b = TempImageUtil.decodeBitmap(activity, avatarPath);
-                                    if (b != null) {
-                                        b = TempImageUtil.normalizeBitmap(b);
-                                        TempImageUtil.saveBitmap(avatarPath, b);
-                                        b.recycle();
+                                    Bitmap bitmap = TempImageUtil.decodeBitmap(activity, avatarPath);
+                                    if (bitmap != null) {
+                                        bitmap = TempImageUtil.normalizeBitmap(bitmap);
+                                        TempImageUtil.saveBitmap(avatarPath, bitmap);
+                                        bitmap.recycle();
                                     }
                                     refreshAvatar();
                                 } catch (Throwable e) {

@@ -71,7 +71,7 @@ public final class DeviceInfo {
                     coreCount++;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return coreCount;
     }
@@ -89,7 +89,7 @@ public final class DeviceInfo {
             cardInfo.type = readBlockProp(block, "type");
             cardInfo.date = readBlockProp(block, "date");
             return cardInfo;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -113,7 +113,7 @@ public final class DeviceInfo {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return mmcBlocks;
     }
@@ -144,7 +144,7 @@ public final class DeviceInfo {
                 address = readEthMac().toUpperCase().substring(0, 17);
             }
             return address;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return address;
         }
     }
@@ -169,12 +169,12 @@ public final class DeviceInfo {
                     break;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         } finally {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                 }
             }
             if (lineNumberReader != null) {
@@ -198,10 +198,10 @@ public final class DeviceInfo {
             String mac = readAll(r);
             try {
                 r.close();
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
             return mac;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (r != null) {
                 try {
                     r.close();
@@ -228,7 +228,7 @@ public final class DeviceInfo {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return infos;
     }
@@ -271,7 +271,7 @@ public final class DeviceInfo {
                     }
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         } finally {
             if (fileReader != null) {
                 try {
@@ -319,7 +319,7 @@ public final class DeviceInfo {
                                 info[1] = hardware;
                             }
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         // Closes both readers and rethrows. The outer catch then returns whatever
                         // slots were filled before the failure.
                         if (fileReader != null) {
@@ -334,7 +334,7 @@ public final class DeviceInfo {
                             } catch (IOException e) {
                             }
                         }
-                        throw th;
+                        throw t;
                     }
                 }
             }
@@ -350,7 +350,7 @@ public final class DeviceInfo {
                 } catch (IOException e) {
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return info;
     }
@@ -368,7 +368,7 @@ public final class DeviceInfo {
             if (m.matches()) {
                 value = m.group(1);
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return value;
     }
@@ -390,13 +390,13 @@ public final class DeviceInfo {
                 }
             }
             return "";
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return "";
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Throwable th) {
+                } catch (Throwable t) {
                 }
             }
         }
@@ -420,7 +420,7 @@ public final class DeviceInfo {
                 }
             }
             return found;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return found;
         }
     }
@@ -439,7 +439,7 @@ public final class DeviceInfo {
                 serial = tmgr.getSimSerialNumber();
             }
             return serial;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -634,7 +634,7 @@ public final class DeviceInfo {
                 }
             }
             return ids;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -670,14 +670,14 @@ public final class DeviceInfo {
             if (zis == null) {
                 return found;
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (zis != null) {
                 try {
                     zis.close();
                 } catch (IOException e) {
                 }
             }
-            throw th;
+            throw t;
         }
         if (zis != null) {
             try {
@@ -699,7 +699,7 @@ public final class DeviceInfo {
                 serial = tmgr.getSubscriberId();
             }
             return serial;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -736,7 +736,7 @@ public final class DeviceInfo {
             try {
                 // getFrequency exists from API 21. Older levels, or a throwing call, report 0.
                 frequency = Build.VERSION.SDK_INT >= 21 ? info.getFrequency() : 0;
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 frequency = 0;
             }
             DhcpInfo dhcpInfo = manager.getDhcpInfo();
@@ -761,7 +761,7 @@ public final class DeviceInfo {
             details.leaseDuration = leaseDuration;
             details.supports5GHz = supports5GHz ? 1 : 0;
             details.supportsWifiDirect = supportsWifiDirect ? 1 : 0;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return details;
     }
@@ -785,7 +785,7 @@ public final class DeviceInfo {
                 len = rd.read(buffer);
             }
             return text.toString();
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             return null;
         }
     }
@@ -812,7 +812,7 @@ public final class DeviceInfo {
                         }
                     }
                 }
-            } catch (Throwable th) {
+            } catch (Throwable t) {
             }
             return false;
         }

@@ -123,10 +123,10 @@ public class RetrofitHelper {
 						if (!valid) {
 							throw e;
 						}
-					} catch (Exception e1) {
+					} catch (Exception e) {
 						log("RetrofitClient", "exception occured, the url is: " + request.url().toString()
-								+ ", Exception : " + e1);
-						throw e1;
+								+ ", Exception : " + e);
+						throw e;
 					}
 
 					if (valid) {

@@ -149,28 +149,28 @@ public class MarchCall {
             if (result == null && !future.isDone() && !future.isCancelled()) {
                 try {
                     //可阻塞当前线程，或超时执行
-                    String s = future.get(timeout, TimeUnit.MILLISECONDS);
-                } catch (TimeoutException e1) {
-                    e1.printStackTrace();
+                    String futureResult = future.get(timeout, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e) {
+                    e.printStackTrace();
                     Future<String> localFuture = future;
                     if (localFuture != null) {
                         localFuture.cancel(true);
                     }
                     MarchManager.unregisterCall(this);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } else {
-            String s = null;
+            String futureResult = null;
             try {
-                s = future.get();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                futureResult = future.get();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             //结果未返回时循环等待
-            if (null == s) {
+            if (null == futureResult) {
                 log("mFuture.get() == null ==> loop 5ms start");
                 // Polls every 5 ms until a result arrives, the future ends, or the call finishes
                 // or is cancelled.

@@ -42,14 +42,14 @@ class RedDotTreeHelper {
             final Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONObject jsonObject1 = jsonObject.getJSONObject(key);
+                JSONObject configObj = jsonObject.getJSONObject(key);
                 // Any missing field aborts the whole parse.
                 RedDotConfig config = new RedDotConfig(
-                        jsonObject1.getInt("dependOnChildMode"),
-                        jsonObject1.getBoolean("hasDotSelf"),
-                        jsonObject1.getBoolean("dependOnUser"),
-                        jsonObject1.getString("tag"),
-                        jsonObject1.getString("parentTag")
+                        configObj.getInt("dependOnChildMode"),
+                        configObj.getBoolean("hasDotSelf"),
+                        configObj.getBoolean("dependOnUser"),
+                        configObj.getString("tag"),
+                        configObj.getString("parentTag")
                 );
                 configs.put(key, config);
             }

@@ -40,10 +40,10 @@ public class WebViewCompat {
             }
         } catch (NoSuchFieldException e) {
             LogUtil.logError(e);
-        } catch (IllegalAccessException e2) {
-            LogUtil.logError(e2);
-        } catch (Exception e3) {
-            LogUtil.logError(e3);
+        } catch (IllegalAccessException e) {
+            LogUtil.logError(e);
+        } catch (Exception e) {
+            LogUtil.logError(e);
         }
     }
 
@@ -78,13 +78,13 @@ public class WebViewCompat {
         builder.setTitle(context.getString(R.string.p_process_webview_ssl_dialog_title));
         builder.setMessage(context.getString(R.string.p_process_webview_ssl_dialog_message));
         builder.setPositiveButton(context.getString(R.string.p_process_webview_ssl_dialog_positive_btn), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 sslErrorHandler.proceed();
                 dialogInterface.dismiss();
             }
         });
         builder.setNegativeButton(context.getString(R.string.p_process_webview_ssl_dialog_negative_btn), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 sslErrorHandler.cancel();
                 dialogInterface.dismiss();
             }

@@ -486,15 +486,15 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     @Override
-    public void setRequestedOrientation(int paramInt) {
+    public void setRequestedOrientation(int requestedOrientation) {
         try {
-            super.setRequestedOrientation(paramInt);
+            super.setRequestedOrientation(requestedOrientation);
         } catch (Throwable e) {
             e.printStackTrace();
             try {
                 super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            } catch (Throwable e1) {
-                e1.printStackTrace();
+            } catch (Throwable t) {
+                t.printStackTrace();
             }
         }
     }

@@ -37,7 +37,7 @@ public class SkinController {
 
     private SkinController() {
         String url = ApiConfig.getBaseUrl();
-        ClientConfig clientConfig = new ClientConfig(RetrofitHelper.buildInterceptors(url1 -> HttpTransformer.signUrl(AppState.context, url1), false), 5L, 5L, 5L);
+        ClientConfig clientConfig = new ClientConfig(RetrofitHelper.buildInterceptors(urlToSign -> HttpTransformer.signUrl(AppState.context, urlToSign), false), 5L, 5L, 5L);
         // The created service is local and not kept.
         SkinMarker skinService = ApiFactory.createServiceWithConfig(SkinMarker.class, url, clientConfig);
     }
@@ -67,10 +67,10 @@ public class SkinController {
         }
     }
 
-    public void init(Context context1) {
-        this.context = context1;
+    public void init(Context ctx) {
+        this.context = ctx;
         if (downloadManager == null) {
-            downloadManager = new SkinDownloadManager(context1);
+            downloadManager = new SkinDownloadManager(ctx);
         }
     }
 

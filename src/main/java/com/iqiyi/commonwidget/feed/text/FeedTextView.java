@@ -64,10 +64,10 @@ public class FeedTextView extends TextView {
 
             staticField.setAccessible(true);
             staticLayout = (StaticLayout) staticField.get(DynamicLayout.class);
-        } catch (NoSuchFieldException e1) {
-            e1.printStackTrace();
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
 
         if (staticLayout != null) {
@@ -75,10 +75,10 @@ public class FeedTextView extends TextView {
                 dynamicField = StaticLayout.class.getDeclaredField("mMaximumVisibleLineCount");
                 dynamicField.setAccessible(true);
                 dynamicField.setInt(staticLayout, getMaxLines());
-            } catch (NoSuchFieldException e1) {
-                e1.printStackTrace();
-            } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -88,8 +88,8 @@ public class FeedTextView extends TextView {
         if (staticLayout != null && dynamicField != null) {
             try {
                 dynamicField.setInt(staticLayout, Integer.MAX_VALUE);
-            } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -53,8 +53,8 @@ public class CrashReporterManager {
                     try {
                         // Dumping every thread can be large; it is attached only when b is true.
                         result.put("thread_trace", ThreadTraceUtil.dumpAllThreads());
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
