@@ -262,8 +262,8 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
             return;
         }
         for (int i = 0; i < lists.size(); i++) {
-            List<StarComicBean> list1 = lists.get(i);
-            pushBatch(userId, list1);
+            List<StarComicBean> batch = lists.get(i);
+            pushBatch(userId, batch);
         }
     }
 
@@ -444,22 +444,22 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
         }
     }
 
-    public void showTwoButtonDialog(Context context, String message, String btnText1, String btnText2,
-                                    View.OnClickListener listener1, View.OnClickListener listener2) {
+    public void showTwoButtonDialog(Context context, String message, String positiveText, String negativeText,
+                                    View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
         final MessageDialog myMessageDialog = new MessageDialog(context);
         myMessageDialog.setMessageSize(17);
         myMessageDialog.setCancelable(false);
         myMessageDialog.setMessage(message);
-        myMessageDialog.setPositiveButton(btnText1, v -> {
+        myMessageDialog.setPositiveButton(positiveText, v -> {
             myMessageDialog.dismiss();
-            if (listener1 != null) {
-                listener1.onClick(v);
+            if (positiveListener != null) {
+                positiveListener.onClick(v);
             }
         });
-        myMessageDialog.setNegativeButton(btnText2, v -> {
+        myMessageDialog.setNegativeButton(negativeText, v -> {
             myMessageDialog.dismiss();
-            if (listener2 != null) {
-                listener2.onClick(v);
+            if (negativeListener != null) {
+                negativeListener.onClick(v);
             }
         });
     }

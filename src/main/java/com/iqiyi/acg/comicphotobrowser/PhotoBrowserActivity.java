@@ -166,7 +166,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
         loadingUrls.add(url);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(ObservableEmitter<File> e) throws Exception {
+            public void subscribe(ObservableEmitter<File> emitter) throws Exception {
                 boolean result = true;
                 if(!TextUtils.isEmpty(url) && url.startsWith("file:///")){
                     //本地图片
@@ -178,9 +178,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                     File file = copyToCache(local);
                     if(file != null && file.exists()){
                         AcgLog.log(TAG, "download file succeed: " + file.getAbsolutePath());
-                        if(!e.isDisposed()){
+                        if(!emitter.isDisposed()){
                             try{
-                                e.onNext(file);
+                                emitter.onNext(file);
                             } catch (Exception ex){
                                 AcgLog.logException(ex);
                             }
@@ -200,9 +200,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                             && response.isSuccessful()) {
                         File file = saveResponse(response, url);
                         if (file != null && file.exists()) {
-                            if(!e.isDisposed()){
+                            if(!emitter.isDisposed()){
                                 try{
-                                    e.onNext(file);
+                                    emitter.onNext(file);
                                 } catch (Exception ex){
                                     AcgLog.logException(ex);
                                 }
@@ -219,11 +219,11 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                 }
 
                 if(result){
-                    e.onComplete();
+                    emitter.onComplete();
                 }else {
-                    if(!e.isDisposed()){
+                    if(!emitter.isDisposed()){
                         try{
-                            e.onError(new Exception("fail"));
+                            emitter.onError(new Exception("fail"));
                         } catch (Exception ex){
                             AcgLog.logException(ex);
                         }
@@ -236,7 +236,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                     public ObservableSource<Object> apply(final File file) throws Exception {
                         return Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                                 boolean result;
 
                                 // GIFs are copied straight into the public Pictures folder and
@@ -247,7 +247,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                                     String status = Environment.getExternalStorageState();
                                     if (!Environment.MEDIA_MOUNTED.equals(status) ||
                                             getExternalFilesDir(null) == null) {
-                                        e.onError(new Exception("sd card error"));
+                                        emitter.onError(new Exception("sd card error"));
                                         return ;
                                     }
 
@@ -265,7 +265,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                                         result = true;
                                         MediaScannerConnection.scanFile(PhotoBrowserActivity.this, new String[]{gifFile.getAbsolutePath()}, new String[]{"image/gif"}, null);
                                     } else {
-                                        e.onError(new Exception("file copy error"));
+                                        emitter.onError(new Exception("file copy error"));
                                         return ;
                                     }
 
@@ -282,8 +282,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                                         intent.setData(savedUri);
                                         sendBroadcast(intent);
                                         result = !TextUtils.isEmpty(saved);
-                                    } catch (Throwable e1) {
-                                        e1.printStackTrace();
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
                                         result = false;
                                     }
 
@@ -314,11 +314,11 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
 
 
                                 if(result){
-                                    e.onComplete();
+                                    emitter.onComplete();
                                 }else {
-                                    if(!e.isDisposed()){
+                                    if(!emitter.isDisposed()){
                                         try{
-                                            e.onError(new Exception("fail"));
+                                            emitter.onError(new Exception("fail"));
                                         } catch (Exception ex){
                                             AcgLog.logException(ex);
                                         }

@@ -118,9 +118,9 @@ public class VideoComponentModule implements MarchComponent {
                 throwable.printStackTrace();
             }
             if (contentBean != null) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("FEED_CONTENT", contentBean);
-                intent.putExtras(bundle1);
+                Bundle feedExtras = new Bundle();
+                feedExtras.putSerializable("FEED_CONTENT", contentBean);
+                intent.putExtras(feedExtras);
                 VideoInfoBean videoItemBean = contentBean.getVideoInfo();
                 if (videoItemBean != null) {
                     int playMode = videoItemBean.getPlayMode();
@@ -268,7 +268,7 @@ public class VideoComponentModule implements MarchComponent {
     }
 
     @Override
-    public boolean onCall(MarchRequest marchRequest, Context context, String s, Bundle bundle) {
+    public boolean onCall(MarchRequest marchRequest, Context context, String action, Bundle bundle) {
         // The four-argument variant handles nothing and always returns false.
         return false;
     }

@@ -126,8 +126,8 @@ public class ComicFileCache {
         Bitmap bitmap = null;
         try (FileInputStream in = new FileInputStream(filePath)) {
             bitmap = BitmapFactory.decodeStream(in);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         return bd;

@@ -293,7 +293,7 @@ public class ComicRepository {
     public Observable<ComicReaderEpisodeLikeBean> getEpisodeLike(final String episodeId) {
         return Observable.create(new ObservableOnSubscribe<ComicReaderEpisodeLikeBean>() {
             @Override
-            public void subscribe(ObservableEmitter<ComicReaderEpisodeLikeBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<ComicReaderEpisodeLikeBean> emitter) throws Exception {
                 // Runs the call synchronously, so the thread it runs on is the subscriber's
                 // scheduler; a failed call is logged and ends as an empty completion, not an
                 // error.
@@ -302,11 +302,11 @@ public class ComicRepository {
                 Response<CartoonServerBean<List<ComicReaderEpisodeLikeBean>>> response = null;
                 try {
                     response = call.execute();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // After disposal nothing is emitted.
-                if (e.isDisposed()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
 
@@ -314,10 +314,10 @@ public class ComicRepository {
                         && response.body() != null
                         && !CollectionUtils.isEmpty(response.body().data)) {
                     // Only the first entry of the returned list is emitted.
-                    e.onNext(response.body().data.get(0));
+                    emitter.onNext(response.body().data.get(0));
                 }
 
-                e.onComplete();
+                emitter.onComplete();
             }
         });
     }
@@ -357,7 +357,7 @@ public class ComicRepository {
     getEpisodeUserLike(final String sourceId, final String episodeId, final int type) {
         return Observable.create(new ObservableOnSubscribe<ComicReaderEpisodeUserLikeBean>() {
             @Override
-            public void subscribe(ObservableEmitter<ComicReaderEpisodeUserLikeBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<ComicReaderEpisodeUserLikeBean> emitter) throws Exception {
                 // A network failure ends the stream with an error; an empty body completes without
                 // emitting an item.
                 Call<CartoonServerBean<ComicReaderEpisodeUserLikeBean>> call = primaryApi.getEpisodeLike(PingbackParams.getCommonParams()
@@ -366,14 +366,14 @@ public class ComicRepository {
 
                 try {
                     response = call.execute();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    if (!e.isDisposed()) {
-                        e.onError(e1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
                     }
                     return;
                 }
-                if (e.isDisposed()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
 
@@ -381,10 +381,10 @@ public class ComicRepository {
                 if (response != null
                         && response.body() != null
                         && response.body().data != null) {
-                    e.onNext(response.body().data);
+                    emitter.onNext(response.body().data);
                 }
 
-                e.onComplete();
+                emitter.onComplete();
             }
         });
     }

@@ -79,7 +79,7 @@ public class EggDownLoadManager {
         }
         Observable.create(new ObservableOnSubscribe<EggUpdateNBeanValue>() {
             @Override
-            public void subscribe(ObservableEmitter<EggUpdateNBeanValue> e) throws Exception {
+            public void subscribe(ObservableEmitter<EggUpdateNBeanValue> emitter) throws Exception {
                 Response<EggUpdateNBean> response = null;
                 Exception exception = null;
                 try {
@@ -93,28 +93,28 @@ public class EggDownLoadManager {
                 } else if (response.body().data.value.isEmpty()) {
                     exception = new Exception("empty");
                 }
-                if (e.isDisposed()) {
+                if (emitter.isDisposed()) {
                     logPrintW("checkUpdate , === isDisposed return ===");
                     return;
                 }
                 if (exception != null) {
-                    e.onError(exception);
-                    e.onComplete();
+                    emitter.onError(exception);
+                    emitter.onComplete();
                 } else {
                     String value = response.body().data.value;
                     LogUtils2.printLog(Log.DEBUG, TAG, "checkUpdate , value = " + value);
                     Type type = new TypeToken<ArrayList<EggUpdateNBeanValue>>(){}.getType();
                     ArrayList<EggUpdateNBeanValue> data = new Gson().fromJson(value, type);
                     if (data == null || data.isEmpty()) {
-                        e.onComplete();
+                        emitter.onComplete();
                         return;
                     }
                     EggUpdateNBeanValue dataValue = data.get(0);
                     EggUpdateNBeanValue.Content valueData = dataValue.content;
                     version = valueData.version;
                     url = valueData.url;
-                    e.onNext(dataValue);
-                    e.onComplete();
+                    emitter.onNext(dataValue);
+                    emitter.onComplete();
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -190,7 +190,7 @@ public class EggDownLoadManager {
 
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 File file = new File(getZipath());
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
@@ -202,13 +202,13 @@ public class EggDownLoadManager {
                     conn = (HttpURLConnection) readUrl.openConnection();
                     conn.connect();
                 } catch (Exception exception) {
-                    e.onError(exception);
+                    emitter.onError(exception);
                     return;
                 }
                 FileOutputStream fileOutputStream = null;
                 InputStream is = null;
                 try {
-                    int ll = conn.getContentLength();
+                    int contentLength = conn.getContentLength();
                     is = conn.getInputStream();
                     fileOutputStream = new FileOutputStream(file);
                     int len;
@@ -220,9 +220,9 @@ public class EggDownLoadManager {
                     while (true) {
                         len = is.read(buffer);
                         readLen += len;
-                        currentState = (int) (((float) readLen / (float) ll) * 100);
+                        currentState = (int) (((float) readLen / (float) contentLength) * 100);
                         if (recordTime == -1 || System.currentTimeMillis() - recordTime >= 30) {
-                            e.onNext(currentState);
+                            emitter.onNext(currentState);
                             recordTime = System.currentTimeMillis();
                         }
                         if (len <= 0) {
@@ -232,22 +232,22 @@ public class EggDownLoadManager {
                     }
 
                     upZipFile(file, getSavePath());
-                    e.onComplete();
+                    emitter.onComplete();
                 } catch (Exception exception) {
-                    e.onError(exception);
+                    emitter.onError(exception);
                 } finally {
                     if (is != null) {
                         try {
                             is.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -307,8 +307,8 @@ public class EggDownLoadManager {
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                list.add(Uri.fromFile(file1));
+            for (File child : files) {
+                list.add(Uri.fromFile(child));
             }
             logPrintI("getDownloadResult ----  = " + list.size());
         }
@@ -450,8 +450,8 @@ public class EggDownLoadManager {
                 substr = dirs[i];
                 try {
                     substr = new String(substr.getBytes(""), "");
-                } catch (UnsupportedEncodingException e1) {
-                    e1.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 ret = new File(ret, substr);//多层级目录创建
 
@@ -461,8 +461,8 @@ public class EggDownLoadManager {
             substr = dirs[dirs.length - 1];//最终文件名
             try {
                 substr = new String(substr.getBytes(""), "");
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             ret = new File(ret, substr);
             return ret;

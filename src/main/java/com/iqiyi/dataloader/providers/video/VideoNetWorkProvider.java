@@ -70,7 +70,7 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoView> {
     private Observable<VideoDetailBean> requestDetail(final String videoId) {
         return Observable.create(new ObservableOnSubscribe<VideoDetailBean>() {
             @Override
-            public void subscribe(ObservableEmitter<VideoDetailBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<VideoDetailBean> emitter) throws Exception {
                 Response response = null;
                 try {
                     HashMap<String, String> params = buildCommonParams(context);
@@ -78,19 +78,19 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoView> {
                     // execute() blocks, which is fine because subscribeOn moves this onto the io
                     // scheduler.
                     response = call.execute();
-                } catch (Exception e1) {
-                    AcgLog.logNetMessage(e1.getMessage());
+                } catch (Exception e) {
+                    AcgLog.logNetMessage(e.getMessage());
                 }
                 if(response == null || response.code() != 200 || response.body() == null ||
                         !TextUtils.equals(((ComicServerBean) response.body()).code, "A00000")
                         || ((ComicServerBean) response.body()).data == null) {
-                    e.onError(new Throwable("net"));
+                    emitter.onError(new Throwable("net"));
                 } else {
-                    e.onNext(((ComicServerBean<VideoDetailBean>) response.body()).data);
+                    emitter.onNext(((ComicServerBean<VideoDetailBean>) response.body()).data);
                 }
                 // Calling onComplete after onError is ignored by the emitter, so this only ends
                 // the success path.
-                e.onComplete();
+                emitter.onComplete();
             }
         })
         .doOnNext(new Consumer<VideoDetailBean>() {

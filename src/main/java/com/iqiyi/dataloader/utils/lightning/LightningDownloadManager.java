@@ -110,18 +110,18 @@ public class LightningDownloadManager {
             downloadTasks.remove(id);
             listeners = downloadListeners.remove(id);
             if (listeners != null && listeners.size() > 0) {
-                for (DownloadListener l : listeners) {
-                    listenerIds.remove(l);
+                for (DownloadListener listener : listeners) {
+                    listenerIds.remove(listener);
                 }
             }
         }
         if (listeners != null && listeners.size() > 0) {
-            for (DownloadListener l : listeners) {
+            for (DownloadListener listener : listeners) {
                 Schedulers.io().scheduleDirect(() -> {
                     if (success) {
-                        l.onFinish();
+                        listener.onFinish();
                     } else {
-                        l.onFail(throwable);
+                        listener.onFail(throwable);
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class LightningDownloadManager {
             File dir = new File(mDirName);
             File file = new File(mDirName, mFileName);
             // Placeholder error used if the failure path runs without a caught throwable.
-            Throwable rs = new Exception();
+            Throwable failure = new Exception();
 
             String cachePath = file.getAbsolutePath();
             if (CacheFileUtils.exists(cachePath)) {
@@ -251,7 +251,7 @@ public class LightningDownloadManager {
                 }
             } catch (Throwable e) {
                 result = false;
-                rs = e;
+                failure = e;
                 e.printStackTrace();
             } finally {
                 try {
@@ -270,10 +270,10 @@ public class LightningDownloadManager {
                             urlConnection.disconnect();
                         }
                     }
-                } catch (Throwable e3) {
+                } catch (Throwable e) {
                     result = false;
-                    rs = e3;
-                    e3.printStackTrace();
+                    failure = e;
+                    e.printStackTrace();
                 }
             }
 
@@ -282,10 +282,10 @@ public class LightningDownloadManager {
                 destFile = new File(mFilePath);
                 try {
                     CacheFileUtils.moveFile(file, destFile.getParent(), destFile.getName());
-                } catch (Throwable e4) {
+                } catch (Throwable e) {
                     result = false;
-                    rs = e4;
-                    e4.printStackTrace();
+                    failure = e;
+                    e.printStackTrace();
                     Logger2.error(getTag(), "move result file failed");
                 }
             }
@@ -294,12 +294,12 @@ public class LightningDownloadManager {
                     // The marker is written after the move; its failure keeps the result
                     // successful.
                     CacheFileUtils.writeFile(dataSTPath, "f");
-                } catch (Throwable e5) {
+                } catch (Throwable e) {
                     // 视为不影响下载结果
-                    rs = e5;
+                    failure = e;
                 }
             }
-            notifyFinished(id, result, result ? null : rs);
+            notifyFinished(id, result, result ? null : failure);
             return destFile;
         }
     }

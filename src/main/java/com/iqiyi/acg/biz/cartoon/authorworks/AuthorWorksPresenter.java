@@ -140,19 +140,19 @@ public class AuthorWorksPresenter {
 
         return Observable.create(new ObservableOnSubscribe<AuthorWorksBean>() {
             @Override
-            public void subscribe(ObservableEmitter<AuthorWorksBean> e) throws Exception {
+            public void subscribe(ObservableEmitter<AuthorWorksBean> emitter) throws Exception {
                 boolean needRetry = false;
                 retrofit2.Response<CartoonServerBean<AuthorWorksBean>> response = null;
                 try {
                     response = apiService.getAuthorWorks(RequestParams.getCommonParams(), comicId, 20, pageIndex).execute();
-                } catch (Throwable e1) {
-                    e1.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                     // Only an interrupted I/O, such as a timeout, gets one retry; other errors
                     // fail at once.
-                    if (e1 instanceof InterruptedIOException) {
+                    if (e instanceof InterruptedIOException) {
                         needRetry = true;
                     } else {
-                        e.onError(new Exception("get comics Failed"));
+                        emitter.onError(new Exception("get comics Failed"));
                     }
                 }
 
@@ -161,28 +161,28 @@ public class AuthorWorksPresenter {
                     try {
                         // Waits one second before the single retry.
                         Thread.sleep(1000);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
 
                     try {
                         response = apiService.getAuthorWorks(RequestParams.getCommonParams(), comicId, 20, pageIndex).execute();
-                    } catch (Throwable e1) {
-                        e1.printStackTrace();
-                        e.onError(new Exception("get comics Failed"));
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        emitter.onError(new Exception("get comics Failed"));
                     }
                 }
 
                 // Nothing is emitted after the subscriber has been disposed.
-                if (e.isDisposed()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 if (response != null && response.code() ==200 && response.body() != null
                         && TextUtils.equals(response.body().code, "A00001") && response.body().data != null ) {
-                    e.onNext(response.body().data);
-                    e.onComplete();
+                    emitter.onNext(response.body().data);
+                    emitter.onComplete();
                 } else {
-                    e.onError(new Exception("get comics Failed"));
+                    emitter.onError(new Exception("get comics Failed"));
                 }
 
             }

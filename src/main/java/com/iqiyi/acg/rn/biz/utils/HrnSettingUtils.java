@@ -38,18 +38,18 @@ public class HrnSettingUtils {
     public static void calculateCacheSize(Context context, Callback callback) {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 Log.e("HrnSettingUtils", "calculateCacheSize.subscribe , ===");
                 String size;
                 try {
                     size = getTotalCacheSize(context);
-                } catch (Exception e1) {
-                    AcgLog.logException(e1);
-                    e.onError(e1);
+                } catch (Exception e) {
+                    AcgLog.logException(e);
+                    emitter.onError(e);
                     return;
                 }
-                e.onNext(size);
-                e.onComplete();
+                emitter.onNext(size);
+                emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,9 +60,9 @@ public class HrnSettingUtils {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        Log.e("HrnSettingUtils", "calculateCacheSize.onNext , s = " + s);
-                        callback.invoke(null, s);
+                    public void onNext(String cacheSize) {
+                        Log.e("HrnSettingUtils", "calculateCacheSize.onNext , s = " + cacheSize);
+                        callback.invoke(null, cacheSize);
                     }
 
                     @Override
@@ -192,28 +192,28 @@ public class HrnSettingUtils {
 
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal kiloByteDecimal = new BigDecimal(Double.toString(kiloByte));
+            return kiloByteDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "KB";
         }
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal megaByteDecimal = new BigDecimal(Double.toString(megaByte));
+            return megaByteDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "MB";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal gigaByteDecimal = new BigDecimal(Double.toString(gigaByte));
+            return gigaByteDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "GB";
         }
         // Builds from the double itself rather than its string form, unlike the smaller units, so
         // the exact binary value is rounded.
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal teraByteDecimal = new BigDecimal(teraBytes);
+        return teraByteDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "TB";
     }
 

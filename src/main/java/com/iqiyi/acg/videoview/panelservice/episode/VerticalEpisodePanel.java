@@ -78,11 +78,11 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
         List<EpisodeModel> list = episodes;
         // Iterates the field, not the local copy, so a null list here throws.
         for(int i=0;i<episodes.size();i++) {
-           EpisodeModel e = episodes.get(i);
-           if(e.isTitle()) {
+           EpisodeModel episode = episodes.get(i);
+           if(episode.isTitle()) {
                continue;
            }
-           if(e.isPlay()) {
+           if(episode.isPlay()) {
                return i;
            }
         }
@@ -137,19 +137,19 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
                // First pass: stops with a toast if the tapped episode is already playing;
                // otherwise marks it and clears every other non-title entry.
                for(int index = 0;index < episodes.size();index ++){
-                        EpisodeModel e = episodes.get(index);
-                        if(e.getEntity_id() == episodeModel.getEntity_id()) {
-                            if(e.isPlay() && !episodeModel.isTitle()) {
+                        EpisodeModel episode = episodes.get(index);
+                        if(episode.getEntity_id() == episodeModel.getEntity_id()) {
+                            if(episode.isPlay() && !episodeModel.isTitle()) {
                                ToastUtils.defaultToast(activity,"正在播放当前剧集~");
                                return;
                             }
                             else {
-                                e.setPlay(true);
+                                episode.setPlay(true);
                             }
                         }
                         else {
-                            if(!e.isTitle()) {
-                                e.setPlay(false);
+                            if(!episode.isTitle()) {
+                                episode.setPlay(false);
                             }
                         }
                 }
@@ -157,13 +157,13 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
                 // Second pass resets the flags by id match alone, title rows included, and enables
                 // the next button only when an entry follows the match.
                 for(int index = 0;index < episodes.size();index ++){
-                    EpisodeModel e = episodes.get(index);
-                    e.setPlay(e.getEntity_id() == episodeModel.getEntity_id());
+                    EpisodeModel episode = episodes.get(index);
+                    episode.setPlay(episode.getEntity_id() == episodeModel.getEntity_id());
 
-                    if(e.getEntity_id() == episodeModel.getEntity_id() ) {
+                    if(episode.getEntity_id() == episodeModel.getEntity_id() ) {
                         Window win = activity.getWindow();
-                        View view1 = win.getDecorView();
-                        View nextView = view1.findViewById(R.id.im_play_next);
+                        View decorView = win.getDecorView();
+                        View nextView = decorView.findViewById(R.id.im_play_next);
                         if(nextView != null){
                            // For example, with 5 entries and a match at index 4, 4 + 1 < 5 is
                            // false, so next is disabled.

@@ -46,8 +46,8 @@ public class ComicHomeCard_10203 extends AbsCommonCard {
         adapter = new HomeCardItemAdapter_10203();
         adapter.setListener(new OnCardItemClickListener() {
             @Override
-            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
-                bindBlockClick(view, blockDataBean, "feed_card_click", i);
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int position) {
+                bindBlockClick(view, blockDataBean, "feed_card_click", position);
             }
         });
         recyclerView.setAdapter(adapter);
