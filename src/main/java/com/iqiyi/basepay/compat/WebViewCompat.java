@@ -16,8 +16,8 @@ import com.iqiyi.basepay.log.LogUtil;
 import java.lang.reflect.Field;
 
 /**
- * Helpers for WebView setup: filling in a missing CPU ABI on the app info and asking the user how
- * to handle an SSL error.
+ * Helpers for WebView setup: filling in a missing CPU ABI on the app info and telling the user of
+ * an SSL error, which is refused.
  */
 public class WebViewCompat {
     public static void forcePrimaryCpuAbi(Context context) {
@@ -70,8 +70,8 @@ public class WebViewCompat {
     }
 
     /**
-     * Every way of closing the dialog resolves the handler exactly once: proceed on positive,
-     * cancel on negative or on back/cancel.
+     * Every way of closing the dialog resolves the handler exactly once, and always by cancelling:
+     * a page whose certificate failed is never loaded.
      */
     public static void showSslErrorDialog(Context context, final SslErrorHandler sslErrorHandler) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -79,7 +79,7 @@ public class WebViewCompat {
         builder.setMessage(context.getString(R.string.p_process_webview_ssl_dialog_message));
         builder.setPositiveButton(context.getString(R.string.p_process_webview_ssl_dialog_positive_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                sslErrorHandler.proceed();
+                sslErrorHandler.cancel();
                 dialogInterface.dismiss();
             }
         });

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The H5 pay page: opens the order's pay page, and closes once the page hands the result back. */
@@ -63,6 +67,28 @@ public class H5PayActivityTest {
         assertEquals(activity.getString(R.string.toast_account_vip_net_failure), text.getText().toString());
         assertEquals(View.GONE, web.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aCertificateErrorIsRefusedWhicheverButtonIsTapped() {
+        H5PayActivity activity = start("70", PAGE);
+        WebView web = activity.findViewById(R.id.webview_baifubao);
+        final boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+        Shadows.shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(proceeded[0]);
     }
 
     @Test
