@@ -27,7 +27,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
 
     private String onlineServiceURL;
 
-    private static boolean isQiyiHost(String url) {
+    static boolean isQiyiHost(String url) {
         if (StringUtils.isEmpty(url)) {
             return false;
         }

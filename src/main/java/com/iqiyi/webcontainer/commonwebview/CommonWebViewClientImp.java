@@ -137,6 +137,8 @@ public class CommonWebViewClientImp extends DeleteAction {
         if (StringUtils.isEmpty(url)) return false;
 
         if (url.toLowerCase().indexOf("auth_login") > 0) {
+            // only a page on the app's own hosts may hand over a sign-in cookie and the page after it
+            if (!CommonOnLineServiceActivity.isQiyiHost(qyWebviewCorePanel.getCurrentUrl())) return true;
             String authcookie = uri.getQueryParameter("authcookie");
             //send auth cookie
             sendAuthCookie(authcookie);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
@@ -28,7 +30,8 @@ import org.velreren.context.QyContext;
  * The common web page (route iqiyi://router/common_webview) on a page of this machine's web
  * server: it opens the page under its title with its own page client, which keeps the page as the
  * share link (marked share=iqiyi) and asks the page for its share content when it has loaded; a
- * WeChat share result is handed to the page's script; a phone link stays out of the web view.
+ * WeChat share result is handed to the page's script; a phone link stays out of the web view; a
+ * sign-in link hands over its cookie and opens its next page only from a page on the app's own hosts.
  */
 @RunWith(HostRunner.class)
 public class CommonWebViewTest {
@@ -74,5 +77,20 @@ public class CommonWebViewTest {
         WebView webView = page.getWebview();
         assertTrue(page.getWebviewPanel().getWebViewClient().shouldOverrideUrlLoading(webView, "tel:5550000000"));
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSignInLinkOpensItsNextPageOnlyFromTheAppsOwnHosts() {
+        CommonWebView page = open();
+        WebView webView = page.getWebview();
+        WebViewClient client = page.getWebviewPanel().getWebViewClient();
+        String next = ApiConfig.getWebUrl() + "user/center.html";
+        String link = "iqiyi://webview/auth_login?authcookie=c1&url=" + Uri.encode(next);
+        assertTrue(client.shouldOverrideUrlLoading(webView, link));
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        client.onPageStarted(webView, "https://passport.iqiyi.com/pages/login.html", null);
+        assertTrue(client.shouldOverrideUrlLoading(webView, link));
+        assertEquals(next, shadowOf(webView).getLastLoadedUrl());
     }
 }
