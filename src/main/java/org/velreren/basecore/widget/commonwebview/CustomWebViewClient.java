@@ -459,7 +459,7 @@ public class CustomWebViewClient extends WebViewClient {
             dialogView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handler.proceed();
+                    handler.cancel();
                     dialog.dismiss();
                 }
             });

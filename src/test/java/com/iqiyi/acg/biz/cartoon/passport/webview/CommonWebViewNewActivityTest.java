@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.router.router.ActivityRouter;
 
 /** The app's common web page, opened through the router table that the app's init registers. */
@@ -141,5 +143,31 @@ public class CommonWebViewNewActivityTest {
                 "http://m.toutiao.iqiyi.com/top_news");
 
         assertEquals(View.VISIBLE, activity.findViewById(org.velreren.webview.R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void theCertificateErrorDialogRefusesThePageOnConfirm() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "https://localhost:8080/event");
+        CommonWebViewNewActivity activity =
+                Robolectric.buildActivity(CommonWebViewNewActivity.class, intent).setup().get();
+        // the build's qiyi_ssl property sets this at start to show the dialog
+        SharedPreferencesFactory.set(activity, "webview_ssl", true);
+        final boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+
+        activity.webView.getWebViewClient().onReceivedSslError(activity.webView.getWebView(), handler, null);
+        ShadowDialog.getLatestDialog().findViewById(org.velreren.webview.R.id.confirm_btn).performClick();
+
+        assertFalse(proceeded[0]);
     }
 }
