@@ -63,9 +63,9 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         if( totalItemCount -1 - threshold < 0 ){
             triggerPosition = totalItemCount -1;
         }
-        // Fires only when idle and with the controls hidden. lastVisiblePosition is the value from
-        // the latest onScrolled.
-        if( (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition >= triggerPosition && !controlsVisible)){
+        // Fires only when idle, whether the controls show or not. lastVisiblePosition is the value
+        // from the latest onScrolled.
+        if( (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition >= triggerPosition)){
             onLoadMore();
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.basewidget.OnRcvScrollListener;
 import com.iqiyi.acg.communitycomponent.R;
 
 import host.HostRunner;
@@ -72,6 +73,33 @@ public class AuthorCompositionsActivityTest {
             assertEquals(names.toString(), 1, names.size());
             assertEquals("Paper Moon Diner", names.get(0));
             assertEquals(View.GONE, activity.findViewById(R.id.loading_holder).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reachingTheEndAfterAShortScrollAsksForMore() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            AuthorCompositionsActivity activity = open("1002");
+            RecyclerView grid = activity.findViewById(R.id.compositions);
+            waitFor(() -> grid.getAdapter().getItemCount() > 0);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            int[] loads = {0};
+            OnRcvScrollListener listener = new OnRcvScrollListener() {
+                @Override
+                protected void onLoadMore() {
+                    loads[0]++;
+                }
+            };
+            // 10 px down shows the last work, and the list comes to rest
+            listener.onScrolled(grid, 0, 10);
+            listener.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+            assertEquals(1, loads[0]);
         } finally {
             server.stop();
         }
