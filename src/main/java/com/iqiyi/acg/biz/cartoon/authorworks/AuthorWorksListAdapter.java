@@ -89,8 +89,11 @@ class AuthorWorksListAdapter extends RecyclerView.Adapter
             holder.authorText.setText("佚名");
         }
         List<String> tagList = boy.comicTags;
-        // Tag views are made visible but never hidden again, so a recycled holder can show stale
-        // tags for an item with fewer tags.
+        // Tag views are hidden first, then shown for each tag this item has, so a recycled holder
+        // does not keep tags from an earlier item.
+        holder.tag1Text.setVisibility(View.GONE);
+        holder.tag2Text.setVisibility(View.GONE);
+        holder.tag3Text.setVisibility(View.GONE);
         if (tagList != null){
             if(tagList.size() > 0 ){
                 holder.tag1Text.setVisibility(View.VISIBLE);

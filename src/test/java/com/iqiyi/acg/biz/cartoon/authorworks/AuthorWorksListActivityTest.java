@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.ActivityLauncher;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
 
 import host.HostRunner;
 
@@ -99,6 +101,21 @@ public class AuthorWorksListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
         // one page is the whole list: the server said so, no further page is asked for
         assertTrue(!activity.hasMore());
+    }
+
+    @Test
+    public void aRowBoundAgainToAWorkWithoutTagsShowsNoTags() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthorWorksListAdapter adapter = new AuthorWorksListAdapter(activity);
+        ComicDetailNBean tagged = new ComicDetailNBean();
+        tagged.comicTags = Arrays.asList("Sci-fi", "Animals");
+        ComicDetailNBean untagged = new ComicDetailNBean();
+        adapter.setData(Arrays.asList(tagged, untagged));
+        AuthorWorksListAdapter.AuthorWorksViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.tag1Text.getVisibility());
+        assertEquals(View.GONE, row.tag2Text.getVisibility());
     }
 
     @Test
