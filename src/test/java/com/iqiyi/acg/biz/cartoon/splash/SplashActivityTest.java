@@ -1,6 +1,7 @@
 package com.iqiyi.acg.biz.cartoon.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,15 @@ public class SplashActivityTest {
         }
         assertTrue(splash.isFinishing());
         assertTrue(SettingsStore.getInstance(splash).getBoolean("agree_permission", false));
+    }
+
+    @Test
+    public void agreeingTakesTheAgreementOffTheScreen() {
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("agree_permission");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.dialog_confirm_btn).performClick();
+        assertFalse(agreement.isShowing());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class PermissionDialog {
     private TextView confirmButton;
     private TextView singleButton;
     private Context context;
+    private AlertDialog dialog;
 
     public PermissionDialog() {
 
@@ -65,7 +66,7 @@ public class PermissionDialog {
             }
         });
         setupContentSpans();
-        AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+        dialog = new AlertDialog.Builder(context).setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.acg_base_dialog_bg_round);
         dialog.show();
@@ -79,6 +80,11 @@ public class PermissionDialog {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialog.getWindow().setAttributes(params);
         }
+    }
+
+    /** Takes the dialog off the screen once the user has agreed, here or on the refusal's prompt. */
+    public void dismiss() {
+        dialog.dismiss();
     }
 
     private int dpToPx(float dp){

@@ -13,6 +13,7 @@ public class PrivacyAgreementManager implements AgreementListener {
     private FragmentManager fragmentManager;
     private AsyncSubject<Boolean> resultSubject = AsyncSubject.<Boolean>create();
     private final AcgBaseCompatActivity activity;
+    private final PermissionDialog permissionDialog = new PermissionDialog();
 
     /**
      *
@@ -37,7 +38,7 @@ public class PrivacyAgreementManager implements AgreementListener {
         }
 
         try {
-            new PermissionDialog().show(activity, this);
+            permissionDialog.show(activity, this);
         } catch (Exception e){
             e.printStackTrace();
             if(resultSubject != null){
@@ -49,6 +50,7 @@ public class PrivacyAgreementManager implements AgreementListener {
 
     @Override
     public void onAgree() {
+        permissionDialog.dismiss();
         resultSubject.onNext(true);
         resultSubject.onComplete();
         SettingsStore.getInstance(AppState.context).putBoolean("agree_permission", true);
