@@ -1,6 +1,7 @@
 package com.iqiyi.acg.classifycomponent;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,10 +12,16 @@ public abstract class ClassifyRecyclerViewAdapter<T> extends RecyclerView.Adapte
 
     public abstract class TopViewHolder extends ClassifyBaseViewHolder {
 
+        public TopViewHolder(View itemView) {
+            super(itemView);
+        }
     }
 
     public abstract class CommonViewHolder extends ClassifyBaseViewHolder {
 
+        public CommonViewHolder(View itemView) {
+            super(itemView);
+        }
     }
 
     @Override
@@ -36,8 +43,8 @@ public abstract class ClassifyRecyclerViewAdapter<T> extends RecyclerView.Adapte
     abstract static class ClassifyBaseViewHolder extends RecyclerView.ViewHolder {
         protected abstract void bindItem(int position);
 
-        protected ClassifyBaseViewHolder() {
-            super(null);
+        protected ClassifyBaseViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
