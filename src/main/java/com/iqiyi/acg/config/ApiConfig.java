@@ -1,5 +1,7 @@
 package com.iqiyi.acg.config;
 
+import android.net.Uri;
+
 public class ApiConfig {
     /**
      * Where every service's requests go for runs and tests: this machine's stand-in server. The
@@ -158,6 +160,16 @@ public class ApiConfig {
     // 获取WebView地址
     public static String getWebUrl() {
         return currentConfig.getWebUrl();
+    }
+
+    /**
+     * Whether url is a page of the app's own web server (the web address's host, or a host under
+     * it): the pages the web views' bridges hand the user's cookie and ids to.
+     */
+    public static boolean isWebPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String webHost = Uri.parse(getWebUrl()).getHost();
+        return host != null && (host.equals(webHost) || host.endsWith("." + webHost));
     }
 
     // 获取漫画页地址

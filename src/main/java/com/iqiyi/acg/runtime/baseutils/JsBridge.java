@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.iqiyi.acg.componentmodel.share.AcgShareParam;
+import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
@@ -30,6 +31,7 @@ public class JsBridge {
     private Context context;
     private WeakReference<Context> contextRef;
     private ShareCallback shareListener;
+    private volatile String pageUrl;
 
     public JsBridge(Context context) {
         this.context = context;
@@ -41,9 +43,14 @@ public class JsBridge {
         this.shareListener = shareListener;
     }
 
+    /** The page the web view now shows (its onPageStarted), whose host decides whether it gets the cookie. */
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
     @JavascriptInterface
     public String getAuthCookie() {
-        return UserInfoHelper.getAuthCookie();
+        return ApiConfig.isWebPage(pageUrl) ? UserInfoHelper.getAuthCookie() : "";
     }
 
     @JavascriptInterface

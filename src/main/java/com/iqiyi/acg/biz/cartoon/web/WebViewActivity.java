@@ -191,6 +191,9 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
             @Override
             public void updateNavigation(boolean canGoBack, String url) {
                 currentUrl = url;
+                if (jsBridge != null) {
+                    jsBridge.setPageUrl(url);
+                }
             }
         });
     }

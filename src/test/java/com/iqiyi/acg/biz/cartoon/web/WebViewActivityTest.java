@@ -16,10 +16,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.iqiyi.acg.R;
+import com.iqiyi.acg.runtime.baseutils.JsBridge;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.web.view.WebViewCorePanel;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +113,23 @@ public class WebViewActivityTest {
         client.onPageStarted(web, "http://localhost:8080/next", null);
         chrome.onProgressChanged(web, 100);
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void theAuthCookieGoesOnlyToTheAppsOwnPages() {
+        SignedInUser user = SignedInUser.signIn("1001");
+        try {
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open("", "http://localhost:8080/event")).setup().get();
+            WebView web = webOf(activity);
+            JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("iqiyi_acg");
+
+            shadowOf(web).getWebViewClient().onPageStarted(web, "http://localhost:8080/event", null);
+            assertEquals("cookie-1001", bridge.getAuthCookie());
+            shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/today", null);
+            assertEquals("", bridge.getAuthCookie());
+        } finally {
+            user.signOut();
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ public class HomeWebView extends ViewPagerWebView {
     private OfflineResourceHandler offlineHandler;
 
     private WebViewCorePanel.WebViewCallback callBack;
+    private JsBridge jsBridge;
 
     public HomeWebView(Context context) {
         super(context);
@@ -87,7 +88,7 @@ public class HomeWebView extends ViewPagerWebView {
         userAgent = userAgent + "; iqiyi_acg iqiyiAcg iqiyiAcgVersion/" + PackageUtils.getVersionName(AppState.context);
         webSettings.setUserAgentString(userAgent);
 
-        JsBridge jsBridge = new JsBridge(getContext());
+        jsBridge = new JsBridge(getContext());
         addJavascriptInterface(jsBridge, "iqiyi_acg");
 
         if (HardwareUtils.isSamsungOldDevice()) {
@@ -188,6 +189,7 @@ public class HomeWebView extends ViewPagerWebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                jsBridge.setPageUrl(url);
             }
 
             @Override
