@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 
 import com.iqiyi.acg.componentmodel.share.AcgShareParam;
+import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.baseutils.BitmapGallerySaver;
@@ -299,6 +300,9 @@ public class ComicJSWebView extends EzWebView {
      * 给H5提供Native端的数据
      */
     protected void initPage() {
+        if (!ApiConfig.isWebPage(getUrl())) {
+            return;
+        }
         JSONObject data = new JSONObject();
         JSONObject userJson = new JSONObject();
         try {
@@ -391,7 +395,7 @@ public class ComicJSWebView extends EzWebView {
     // h5传给native，更新用户信息
     protected void updateUserAuthCookie(JSONObject requestJson) {
         PassportLogger.log("JSSDKWebView", "updateUserAuthCookie");
-        if (!PassportManager.isLoggedIn()) {
+        if (!PassportManager.isLoggedIn() || !ApiConfig.isWebPage(getUrl())) {
             return;
         }
         String authcookie = null;
@@ -411,6 +415,9 @@ public class ComicJSWebView extends EzWebView {
      * Native端计算Sign并返回给H5
      */
     protected void requestSign(JSONObject requestJson) {
+        if (!ApiConfig.isWebPage(getUrl())) {
+            return;
+        }
         String signUrl = SignUtils.signUrl(requestJson.optString("url"), requestJson.optString("server"), requestJson.optString("authCookie"));
         JSONObject data = new JSONObject();
         try {

@@ -133,6 +133,28 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void thePageInitHandsTheUserOnlyToTheAppsOwnPages() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1001");
+        try {
+            WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open("", "http://localhost:8080/event")).setup().get();
+            WebView web = webOf(activity);
+            Object bridge = shadowOf(web).getJavascriptInterface("IqiyiJsBridge");
+            java.lang.reflect.Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class);
+            invoke.setAccessible(true);
+
+            invoke.invoke(bridge, "{\"type\":\"JSBRIDGE_INIT_PAGE\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains("cookie-1001"));
+            web.loadUrl("https://news.example/today");
+            invoke.invoke(bridge, "{\"type\":\"JSBRIDGE_INIT_PAGE\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("https://news.example/today", shadowOf(web).getLastLoadedUrl());
+        } finally {
+            user.signOut();
+        }
+    }
+
+    @Test
     public void aShareOfALinkWithoutAShareTypeDoesNotCrashThePage() throws Exception {
         Intent intent = open("", "http://localhost:8080/event");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
