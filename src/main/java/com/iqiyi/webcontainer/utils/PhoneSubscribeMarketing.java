@@ -224,7 +224,7 @@ public class PhoneSubscribeMarketing {
      */
     private void requestSubscribe(String phone) {
         Request<JSONObject> request = new Request.Builder<JSONObject>()
-                .url("http://act.vip.example/api/process.action")
+                .url("https://act.vip.example/api/process.action")
                 .method(Request.Method.GET)
                 .addParam("interfaceCode", interfaceCode)
                 .addParam("uid", phone)

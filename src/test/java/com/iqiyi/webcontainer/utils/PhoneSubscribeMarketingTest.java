@@ -33,6 +33,8 @@ import host.HostRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
+import org.velreren.net.HttpManager;
 
 /**
  * A web page's event subscription on the common web page: with the calendar allowed, the event
  * goes into the device's calendar (here a small calendar provider of the test) with its reminder
  * and the page is told (10); a second subscription finds it there; times that make no event are
- * refused (12); a reader who refused the calendar before is asked for a phone number instead.
+ * refused (12); a reader who refused the calendar before is asked for a phone number instead,
+ * which goes to the subscription service over HTTPS.
  */
 @RunWith(HostRunner.class)
 public class PhoneSubscribeMarketingTest {
@@ -205,5 +209,20 @@ public class PhoneSubscribeMarketingTest {
         assertEquals("13800000000", phone.getText().toString());
         assertTrue(Calendar.events.isEmpty());
         assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void theTypedPhoneNumberGoesToTheSubscriptionOverHttps() throws Exception {
+        LinkedBlockingQueue<String> sent = new LinkedBlockingQueue<>();
+        HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), new HttpManager.Builder()
+                .addRequestInterceptor(request -> sent.add(request.getUrl() + " uid=" + request.getParams().get("uid"))));
+        SharedPreferencesFactory.set(RuntimeEnvironment.getApplication(), "SP_HAS_REJECTED_CALENDAR_PERMISSSION", true, "webview_sp");
+        subscription().subscribe("code-7", "Live at eight", "1800000000", "1800003600", "1799999100", PAGE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phone_num_edittext)).setText("13800000000");
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("https://act.vip.example/api/process.action uid=13800000000", sent.poll(30, TimeUnit.SECONDS));
     }
 }
