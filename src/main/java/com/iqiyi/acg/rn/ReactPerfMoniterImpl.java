@@ -24,8 +24,8 @@ import org.velreren.context.QyContext;
 import org.velreren.context.constants.AppConstants;
 
 /**
- * Reports React Native start-up results to a stats endpoint over plain HTTP; only start-up info is
- * sent.
+ * Reports React Native start-up results to a stats endpoint over HTTPS (plain HTTP to the internal
+ * host of debug builds); only start-up info is sent.
  */
 public class ReactPerfMoniterImpl implements IQYReactMonitor {
 
@@ -47,7 +47,8 @@ public class ReactPerfMoniterImpl implements IQYReactMonitor {
             // Debug builds report to the internal host, release builds to the public stats host.
             String host = DebugLog.isDebug() ? DEBUG_URL : RELEASE_URL;
             // Brand and model are URL-encoded once by the query builder.
-            HttpUrl url = new HttpUrl.Builder().scheme("http").host(host).addPathSegments("v5/mbd/qos_rn")
+            HttpUrl url = new HttpUrl.Builder().scheme(DebugLog.isDebug() ? "http" : "https").host(host)
+                    .addPathSegments("v5/mbd/qos_rn")
                     .addQueryParameter("p1", "2_22_222")
                     .addQueryParameter("u", QyContext.getIMEI(context))
                     .addQueryParameter("mkey", AppConstants.param_mkey_phone)
