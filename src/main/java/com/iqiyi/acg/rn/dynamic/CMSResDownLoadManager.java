@@ -54,7 +54,7 @@ public class CMSResDownLoadManager {
 	}
 
 	public static void trigDownloadEnergyStation(Context context, final Callback callback){
-		String eggUrl = "http://static-s.example/ext/common/energystation.zip";
+		String eggUrl = "https://static-s.example/ext/common/energystation.zip";
 		String eggCmsId = "energy_station";
 
 		String energyResultCache = CMSResDownLoadManager.get().getResult(eggCmsId).trim();
