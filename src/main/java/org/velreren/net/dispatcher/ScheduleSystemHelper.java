@@ -144,7 +144,7 @@ public class ScheduleSystemHelper {
         }
 
         public String[] fetchIpList(){
-            String url = "http://" + host + "/3f1";
+            String url = "https://" + host + "/3f1";
             BufferedReader reader = null;
             try {
                 StringBuilder builder = new StringBuilder();
