@@ -45,7 +45,7 @@ public class TokenUploader {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.add(entry.getKey(), entry.getValue());
         }
-        String result = Ipv6HttpUtils.doPostRequestForString(String.format("http://%s/kepler/apis/device/upload.action", host), builder.build());
+        String result = Ipv6HttpUtils.doPostRequestForString(String.format("https://%s/kepler/apis/device/upload.action", host), builder.build());
         ImLogger.debugTagged("KOfflineRequest", "uploadToken result = " + result);
         if (TextUtils.isEmpty(result)) {
             ImLogger.debugTagged("KOfflineRequest", "uploadToken result null");

@@ -8,27 +8,38 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.iqiyi.commom.KPush;
+import com.iqiyi.commom.ipv6.Ipv6HttpUtils;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.vivopush.receiver.VivoPushMessageReceiver;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import host.HostRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
  * The offline channel is negotiated when the app's push starts (KPush.startWork): the first vendor
  * channel the app runs carries the offline pushes, and the vendor's token - one kept from before
  * the negotiation, and one that comes after - is uploaded to the offline push host (here a small
- * server on this machine named in the IM config's host map), signed with the app's key.
+ * server on this machine named in the IM config's host map, answering TLS under a certificate for
+ * localhost that the test makes with the JDK's keytool and the push client trusts), signed with the
+ * app's key.
  */
 @RunWith(HostRunner.class)
 public class OfflinePushManagerTest {
@@ -67,7 +80,24 @@ public class OfflinePushManagerTest {
     @Test
     public void theVendorTokensOfTheNegotiatedChannelAreUploaded() throws Exception {
         final LinkedBlockingQueue<String> uploads = new LinkedBlockingQueue<>();
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        File store = new File(RuntimeEnvironment.getApplication().getCacheDir(), "push-host.p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "host",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "san=dns:localhost", "-keystore", store.getPath(),
+                "-storetype", "PKCS12", "-storepass", "standin", "-keypass", "standin").start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "standin".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = https;
         server.createContext("/kepler/apis/device/upload.action", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
@@ -100,6 +130,8 @@ public class OfflinePushManagerTest {
 
         KPush.INSTANCE.init(app, new BasicPushParam.Builder(app).setAppId(5).setAppVer("1.0")
                 .setPackageName(app.getPackageName()).setPlatform(1).setSignKey("sign-k").build());
+        Ipv6HttpUtils.httpClient = Ipv6HttpUtils.httpClient.newBuilder()
+                .sslSocketFactory(tls.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]).build();
         KPush.INSTANCE.setPushType(Collections.singletonList(PushType.VIVO_PUSH));
         KPush.INSTANCE.startWork(app);
 
