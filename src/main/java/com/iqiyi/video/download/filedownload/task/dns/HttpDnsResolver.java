@@ -61,6 +61,7 @@ public class HttpDnsResolver {
         DebugLogger.log("CdnDownloadFileTask_HttpDnsManager", "result:", json);
         
         // HTTPDNS校验
+        boolean checked = false;
         Map<String, List<String>> decs = con.getHeaderFields();
         Iterator<String> iter = decs.keySet().iterator();
         while (iter.hasNext()) {
@@ -71,6 +72,7 @@ public class HttpDnsResolver {
                 if (!values.get(0).trim().equals(Integer.toString(num))) {
                     throw new IOException("Check-Number not match.");
                 }
+                checked = true;
            } else if(key != null && "Query-Result".equalsIgnoreCase(key)){
                values = decs.get(key);
                String queryResult = values.get(0);
@@ -78,6 +80,9 @@ public class HttpDnsResolver {
                    throw new IOException("Query-Result not match");
                }
            }
+        }
+        if (!checked) {
+            throw new IOException("Check-Number missing.");
         }
         
         if (!TextUtils.isEmpty(json.toString())) {
