@@ -23,8 +23,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 final class DanmakuSegments {
-    /** The app's client appends its timestamp ("&MILLIS") to a URL that has no query, as here. */
-    private static final java.util.regex.Pattern PATH = java.util.regex.Pattern.compile("/bar/\\d\\d/\\d\\d/(\\d+)_300_(\\d+)\\.z(&\\d+)?");
+    /** The app's client adds its timestamp as this URL's query ("?timeStamp=MILLIS"), which the path leaves out. */
+    private static final java.util.regex.Pattern PATH = java.util.regex.Pattern.compile("/bar/\\d\\d/\\d\\d/(\\d+)_300_(\\d+)\\.z");
 
     private DanmakuSegments() {
     }

@@ -225,9 +225,9 @@ public class RetrofitHelper {
 				java.util.regex.Matcher matcher = timestampPattern.matcher(url);
 				String newUrl;
 				if(matcher.find()) {
-					newUrl = matcher.replaceFirst(timestamp);
+					newUrl = matcher.replaceFirst("timeStamp=" + timestamp);
 				} else {
-					newUrl = url + "&" + timestamp;
+					newUrl = url + (request.url().query() == null ? "?" : "&") + "timeStamp=" + timestamp;
 				}
 				return chain.proceed(request.newBuilder().url(newUrl).build());
 			}

@@ -32,10 +32,14 @@ public class RetrofitHelperTest {
     interface Echo {
         @GET("echo")
         Call<ResponseBody> echo(@Query("authCookie") String cookie);
+
+        @GET("echo?timeStamp=1")
+        Call<ResponseBody> stamped();
     }
 
     private HttpServer server;
     private final List<Map<String, List<String>>> headers = new CopyOnWriteArrayList<>();
+    private final List<String> queries = new CopyOnWriteArrayList<>();
     private final java.util.concurrent.atomic.AtomicInteger failuresLeft = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
@@ -43,6 +47,7 @@ public class RetrofitHelperTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             headers.add(exchange.getRequestHeaders());
+            queries.add(exchange.getRequestURI().getRawQuery());
             boolean fail = failuresLeft.getAndDecrement() > 0;
             byte[] body = (fail ? "busy" : "ok").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(fail ? 503 : 200, body.length);
@@ -75,6 +80,17 @@ public class RetrofitHelperTest {
         assertEquals("ok", response.body().string());
         assertEquals(1, headers.size());
         assertEquals("c00kie", headers.get(0).get("Authcookie").get(0));
+    }
+
+    @Test
+    public void theRequestCarriesTheCurrentTimeAsItsTimeStampParameter() throws Exception {
+        service(null).stamped().execute();
+        service(null).echo("c00kie").execute();
+        service(null).echo(null).execute();
+
+        assertTrue(queries.get(0), queries.get(0).matches("timeStamp=\\d{13}"));
+        assertTrue(queries.get(1), queries.get(1).matches("authCookie=c00kie&timeStamp=\\d{13}"));
+        assertTrue(queries.get(2), queries.get(2).matches("timeStamp=\\d{13}"));
     }
 
     @Test
