@@ -114,8 +114,9 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
     }
 
     /**
-     * Hooks for AcgBaseCompatActivity; each callback forwards itself to the named
-     * ActivityLifecycleHooks entry point.
+     * Hooks for AcgBaseCompatActivity; each lifecycle step hands the callback once to the
+     * ActivityLifecycleHooks entry point of that step, the state being saved to the stop hook and
+     * the state being restored to the start hook.
      */
     private AcgBaseCompatActivity.LifecycleCallback mActivityLifeCallback = new AcgBaseCompatActivity.LifecycleCallback() {
         @Override
@@ -132,7 +133,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         }
         @Override
         public void beforeStart() {
-            ActivityLifecycleHooks.onBackPressHook(this);
+            ActivityLifecycleHooks.onStartHook(this);
         }
         @Override
         public void afterResume() {
@@ -140,38 +141,35 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         }
         @Override
         public void beforeResume() {
-            ActivityLifecycleHooks.onRestartHook(this);
-        }
-        @Override
-        public void afterPause() {
-            ActivityLifecycleHooks.onCreateHook(this);
-        }
-        @Override
-        public void beforePause() {
-            ActivityLifecycleHooks.onStopHook(this);
-        }
-        @Override
-        public void afterStop() {
             ActivityLifecycleHooks.onResumeHook(this);
         }
         @Override
+        public void afterPause() {
+        }
+        @Override
+        public void beforePause() {
+            ActivityLifecycleHooks.onPauseHook(this);
+        }
+        @Override
+        public void afterStop() {
+        }
+        @Override
         public void beforeStop() {
-            ActivityLifecycleHooks.onLowMemoryHook(this);
+            ActivityLifecycleHooks.onStopHook(this);
         }
         @Override
         public void afterDestroy() {
         }
         @Override
         public void beforeDestroy() {
-            ActivityLifecycleHooks.onPauseHook(this);
+            ActivityLifecycleHooks.onDestroyHook(this);
         }
         @Override
         public void afterRestart() {
-            ActivityLifecycleHooks.onStartHook(this);
         }
         @Override
         public void beforeRestart() {
-            ActivityLifecycleHooks.onDestroyHook(this);
+            ActivityLifecycleHooks.onRestartHook(this);
         }
         @Override
         public void beforeSaveInstanceState(Bundle outState) {
@@ -179,7 +177,6 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         }
         @Override
         public void afterSaveInstanceState(Bundle outState) {
-            ActivityLifecycleHooks.onResumeHookWithState(this, outState);
         }
         @Override
         public void afterRestoreInstanceState(Bundle savedInstanceState) {
@@ -187,7 +184,6 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         }
         @Override
         public void beforeRestoreInstanceState(Bundle savedInstanceState) {
-            ActivityLifecycleHooks.onPauseHookWithState(this, savedInstanceState);
         }
     };
 
