@@ -113,8 +113,8 @@ public class LoadingView extends FrameLayout{
             actionTextView = (TextView) rootView.findViewById(R.id.tv_action);
             emptyImg = (ImageView) rootView.findViewById(R.id.cartoon_empty);
         }
-        // Settings saved before inflation are applied here; setters called later write straight to
-        // the views.
+        // The settings last set are applied here each time; setters called after inflation also
+        // write straight to the views.
         if(emptyLayout != null && emptyListener != null)
         {
             emptyLayout.setOnClickListener(emptyListener);
@@ -256,45 +256,39 @@ public class LoadingView extends FrameLayout{
     public void setEmptyImg(int res) {
         if(emptyImg != null)
             emptyImg.setImageResource(res);
-        else
-            emptyImgRes = res;
+        emptyImgRes = res;
     }
 
     /**
-     * Once inflated the listener goes only to the layout, not the action button, so the button
-     * keeps its earlier listener.
+     * Once inflated the listener goes straight to the layout, and to the action button the next
+     * time the empty view is shown.
      */
     public void setEmptyListener(OnClickListener emptyListener) {
         if(emptyLayout != null)
             emptyLayout.setOnClickListener(emptyListener);
-        else
-            this.emptyListener = emptyListener;
+        this.emptyListener = emptyListener;
     }
 
     public void setEmptyTextHint(String hint) {
         if(emptyText != null)
             emptyText.setText(hint);
-        else
-            emptyTextHint = hint;
+        emptyTextHint = hint;
     }
     public void setEmptyTextSize(int unit, int size) {
         if(emptyText != null)
             emptyText.setTextSize(unit, size);
-        else {
-            this.emptyTextUnit = unit;
-            this.emptyTextSize = size;
-        }
+        this.emptyTextUnit = unit;
+        this.emptyTextSize = size;
     }
     /**
-     * After inflation the listener is set on the error layout, not the action button.
+     * After inflation the listener is set on the error layout at once, and on the action button the
+     * next time the error view is shown.
      */
     public void setErrorListener(OnClickListener errorListener) {
         if(errorLayout != null) {
             errorLayout.setOnClickListener(errorListener);
         }
-        else{
-            this.errorListener = errorListener;
-        }
+        this.errorListener = errorListener;
     }
 
 
