@@ -235,18 +235,25 @@ public class PlayInfoServer {
         }
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        HttpServer stopping;
+        synchronized (this) {
+            stopping = server;
             server = null;
         }
-        if (front != null) {
-            try {
-                front.close();
-            } catch (IOException ignored) {
-                // already closed
+        if (stopping != null) {
+            // not under the lock: stop waits for a request in hand, whose answer takes the lock
+            stopping.stop(0);
+        }
+        synchronized (this) {
+            if (front != null) {
+                try {
+                    front.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+                front = null;
             }
-            front = null;
         }
         synchronized (relayed) {
             for (Socket socket : new ArrayList<>(relayed)) {
