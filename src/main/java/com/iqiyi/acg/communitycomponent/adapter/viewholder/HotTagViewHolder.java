@@ -26,9 +26,10 @@ public class HotTagViewHolder extends BaseTopicTabViewHolder {
     }
 
     /**
-     * Passes a null item view to the base constructor, and tagView is never assigned here.
+     * The tag strip is the row's item view itself.
      */
-    protected HotTagViewHolder() {
-        super(null);
+    protected HotTagViewHolder(HotTagView tagView) {
+        super(tagView);
+        this.tagView = tagView;
     }
 }

@@ -26,9 +26,10 @@ public class TopicBannerViewHolder extends BaseTopicTabViewHolder {
     }
 
     /**
-     * Passes a null item view, and bannerView is never assigned in this class.
+     * The banner is the row's item view itself.
      */
-    protected TopicBannerViewHolder() {
-        super(null);
+    protected TopicBannerViewHolder(TopicBannerView bannerView) {
+        super(bannerView);
+        this.bannerView = bannerView;
     }
 }
