@@ -372,6 +372,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         ToastUtils2.showToast(getActivity(), R.string.community_feed_unfollow_failed);
     }
 
+    @Override
     public void onDeleteFeedSuccessful(String feedId) {
         EventBus.getDefault().post(new EventMessage(15, new ExtraItem(null, feedId)));
         ToastUtils2.showToast(getActivity(), R.string.community_feed_delete_mine_success);

@@ -176,7 +176,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                     }
                 });
     }
-    //获取单个动态详情
+    //删除动态
     public void loadFeedModel(final String feedId) {
         if (RxHelper.isActive(feedModelDisposable))
             return;
@@ -207,7 +207,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                     public void onNext(FeedModel feedModel) {
                         // This call has no view null check, unlike the other callbacks, so it
                         // depends on a view still being attached when onNext arrives.
-                        view.onUnlikeSuccess(feedId);
+                        view.onDeleteFeedSuccessful(feedId);
                     }
 
                     @Override
@@ -496,12 +496,12 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
         RxHelper.dispose(recommendPageDisposable);
     }
 
-    //动态删除
+    //取消关注（确认后）
     public void deleteFeed(final String feedId) {
         if (RxHelper.isActive(deleteFeedDisposable))
             return;
 
-        CommunityRecommendRepository.getInstance(context).followUser(feedId)
+        CommunityRecommendRepository.getInstance(context).unfollowUser(feedId)
                 .compose(TransformerFactory.<Boolean>create())
                 .subscribe(new Observer<Boolean>() {
                     @Override

@@ -65,6 +65,8 @@ public interface RecommendFeedView extends PresenterHost<RecommendFeedFragmentPr
 
     void onDeleteSuccess(String feedId);
 
+    void onDeleteFeedSuccessful(String feedId);
+
     /**
      * onDeleteSuccess reports that a delete finished, whereas this method is the request to delete
      * a feed.
