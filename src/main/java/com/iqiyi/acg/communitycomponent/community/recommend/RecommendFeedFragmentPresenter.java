@@ -141,14 +141,14 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
 
         return v1.equals(v2);
     }
-    //取消点赞
+    //点赞（未点过赞的动态）
     public void unlikeFeed(final String feedId, final String showId) {
         if (RxHelper.isActive(unlikeDisposable))
             return;
 
-        // The request goes through getLikeState, and its total is pushed to the view as the new
+        // The request goes through submitLike, and its total is pushed to the view as the new
         // like count.
-        CommunityRecommendRepository.getInstance(context).getLikeState(getUserId(), feedId, showId)
+        CommunityRecommendRepository.getInstance(context).submitLike(getUserId(), feedId, showId)
                 .compose(TransformerFactory.<LikeBean>create())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
@@ -591,12 +591,12 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
         builder.putString("EXTRA_APPEND_SHARE_ITEM", position);
         builder.build().run();
     }
-    //点赞
+    //取消点赞（已点过赞的动态）
     public void likeFeed(final String feedId, final String showId) {
         if (RxHelper.isActive(likeDisposable))
             return;
 
-        CommunityRecommendRepository.getInstance(context).submitLike(getUserId(), feedId, showId)
+        CommunityRecommendRepository.getInstance(context).getLikeState(getUserId(), feedId, showId)
                 .compose(TransformerFactory.<LikeBean>create())
                 .subscribe(new Observer<LikeBean>() {
                     @Override
