@@ -375,7 +375,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
                 if (e.getExtraJsonData() != null) {
                     count = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1L);
                 }
-                EventBus.getDefault().post(new EventMessage(23,
+                EventBus.getDefault().post(new EventMessage(22,
                         new DurationItem(uid, count)));
                 feedListAdapter.likeFeedWithCount(uid, count);
 
@@ -387,7 +387,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     public void onLikeSuccess(String uid, long count) {
         EventBus.getDefault().post(new EventMessage(22,
                 new DurationItem(uid, count)));
-        feedListAdapter.unlikeFeedWithCount(uid, count);
+        feedListAdapter.likeFeedWithCount(uid, count);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
                 if (e.getExtraJsonData() != null) {
                     count = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1L);
                 }
-                EventBus.getDefault().post(new EventMessage(22,
+                EventBus.getDefault().post(new EventMessage(23,
                         new DurationItem(uid, count)));
                 feedListAdapter.unlikeFeedWithCount(uid, count);
             }
@@ -410,7 +410,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     public void onUnlikeSuccess(String uid, long count) {
         EventBus.getDefault().post(new EventMessage(23,
                 new DurationItem(uid, count)));
-        feedListAdapter.likeFeedWithCount(uid, count);
+        feedListAdapter.unlikeFeedWithCount(uid, count);
     }
 
     /**
@@ -647,7 +647,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
                 if (item == null || TextUtils.isEmpty(item.getText())) {
                     return;
                 }
-                feedListAdapter.likeFeedWithCount(item.getText(), item.getDuration());
+                feedListAdapter.unlikeFeedWithCount(item.getText(), item.getDuration());
                 break;
             }
             case 22: {
@@ -655,7 +655,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
                 if (item == null || TextUtils.isEmpty(item.getText())) {
                     return;
                 }
-                feedListAdapter.unlikeFeedWithCount(item.getText(), item.getDuration());
+                feedListAdapter.likeFeedWithCount(item.getText(), item.getDuration());
                 break;
             }
             case 15: {
