@@ -22,6 +22,8 @@ import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import host.HostRunner;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +134,35 @@ public class HotPageFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         page.onLoadFailed();
         page.refresh();
+    }
+
+    @Test
+    public void aFurtherPageIsInsertedBelowTheCardsShown() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotPageFragment page = new HotPageFragment();
+        Bundle args = new Bundle();
+        args.putString("cardId", "7");
+        args.putString("home_tab_name", "Hot");
+        args.putInt("tab_index", 1);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(2, awaitItems(page, 2));
+        List<String> told = new ArrayList<>();
+        page.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+        });
+
+        // the feed's page lands below the two cards: the list is told of two new rows, not changed ones
+        page.onLoadMore();
+        assertEquals(4, awaitItems(page, 4));
+        assertEquals("[inserted 2+2]", told.toString());
     }
 }

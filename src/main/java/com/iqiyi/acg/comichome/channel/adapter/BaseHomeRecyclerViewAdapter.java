@@ -81,7 +81,7 @@ public class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter<AbsViewHol
         // The size comparison guarantees itemBodyBeans was non-empty, so its size() is only read
         // when items were really added.
         if (items.size() != pos) {
-            notifyItemRangeChanged(pos, itemBodyBeans.size());
+            notifyItemRangeInserted(pos, itemBodyBeans.size());
         }
     }
 
