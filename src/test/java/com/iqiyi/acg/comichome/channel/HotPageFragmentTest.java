@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.channel.adapter.body.ComicHomeCard_10301;
 import com.iqiyi.acg.comichome.channel.adapter.body.ComicHomeCard_20002;
@@ -20,6 +22,11 @@ import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.preload.PreloadManager;
+import com.iqiyi.dataloader.provider.ComicRepository;
+import com.iqiyi.dataloader.strategy.LoadStrategy;
+import com.iqiyi.dataloader.strategy.LoadStrategyBuilder;
 import host.HostRunner;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -164,5 +171,36 @@ public class HotPageFragmentTest {
         page.onLoadMore();
         assertEquals(4, awaitItems(page, 4));
         assertEquals("[inserted 2+2]", told.toString());
+    }
+
+    @Test
+    public void theComicsOnTheTabsCardsArePreloadedForTheirDetailPages() throws Exception {
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().getComicCacheDao().clearAll();
+        ComicRepository.clearCache();
+        ApiFactory.getCache().clear();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotPageFragment page = new HotPageFragment();
+        Bundle args = new Bundle();
+        args.putString("cardId", "7");
+        args.putString("home_tab_name", "Hot");
+        args.putInt("tab_index", 1);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(2, awaitItems(page, 2));
+
+        // the comic on the second card is kept for its detail page while the tab is shown
+        LoadStrategy cacheOnly = LoadStrategyBuilder.create().setType(2).setCacheToDb(true).setCacheToMemory(true).build();
+        ComicDetailNBean kept = null;
+        for (int i = 0; i < 300 && kept == null; i++) {
+            try {
+                kept = new ComicRepository(RuntimeEnvironment.getApplication(), "1050070").getDetail(cacheOnly).blockingFirst();
+            } catch (RuntimeException notYet) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals("Quiet Kitchen", kept == null ? null : kept.title);
     }
 }

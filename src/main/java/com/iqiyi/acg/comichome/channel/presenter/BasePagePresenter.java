@@ -108,6 +108,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
                         // page.
                         reachedEnd = cardBean.isEnd;
                         pageNo++;
+                        pageBodySubject.onNext(cardBean.pageBody);
                         if (view != null) {
                             view.appendPage(cardBean);
                         }
@@ -169,6 +170,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
                         // next loadFirstPage. pageNo restarts at 1 for the next-page requests.
                         reachedEnd = (cardBean == null || CollectionUtils.isEmpty(cardBean.pageBody));
                         pageNo = 1;
+                        pageBodySubject.onNext(cardBean.pageBody);
                         if (view != null) {
                             view.showFirstPage(cardBean);
                         }
