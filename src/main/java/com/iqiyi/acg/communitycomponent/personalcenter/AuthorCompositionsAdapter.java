@@ -58,7 +58,7 @@ public class AuthorCompositionsAdapter extends RecyclerView.Adapter {
      */
     public synchronized void appendItems(List<ComicList.Comic> items) {
         this.items.addAll(items);
-        notifyItemRangeChanged(this.items.size() - items.size() - 1, items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public synchronized void replaceItems(List<ComicList.Comic> items) {

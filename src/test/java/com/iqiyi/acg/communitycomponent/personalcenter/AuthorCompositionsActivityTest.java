@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.content.CommunityServer;
@@ -117,6 +118,35 @@ public class AuthorCompositionsActivityTest {
             assertNotNull(loading.errorLayout);
             assertEquals(View.VISIBLE, holder.getVisibility());
             assertEquals(0, ((RecyclerView) activity.findViewById(R.id.compositions)).getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFirstPageOfWorksIsInsertedIntoTheEmptyGrid() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorCompositionsActivity.class);
+            intent.putExtra("user_id", "1002");
+            // only created: the first page's answer waits on the main looper until waitFor runs it
+            ActivityController<AuthorCompositionsActivity> controller = Robolectric.buildActivity(AuthorCompositionsActivity.class, intent).create();
+            RecyclerView grid = controller.get().findViewById(R.id.compositions);
+            List<String> told = new ArrayList<>();
+            grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    told.add("inserted " + start + "+" + count);
+                }
+
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    told.add("changed " + start + "+" + count);
+                }
+            });
+            waitFor(() -> grid.getAdapter().getItemCount() > 0);
+            assertEquals("[inserted 0+1]", told.toString());
         } finally {
             server.stop();
         }
