@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.communitycomponent.personalcenter.fragment.PersonCenterLikeFragment;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
  * Signed in as user 1003 on Jun Ho's page (PersonalCenterActivity, user 1002), against the stand-in
  * community server: the header's follow button follows him (feed/v1/user/follow), so his fans
  * list names 1003 on its next load, and after the confirm dialog unfollows him again
- * (feed/v1/user/unFollow); a like of a post on the page's posts tab goes to the server
- * (feed/v1/feeds/like), so the page loaded again shows the post's likes one up.
+ * (feed/v1/user/unFollow); the follow button on a post Mei's likes tab lists follows its author; a
+ * like of a post on the page's posts tab goes to the server (feed/v1/feeds/like), so the page
+ * loaded again shows the post's likes one up.
  */
 @RunWith(HostRunner.class)
 public class PersonalCenterFollowLikeTest {
@@ -92,6 +95,36 @@ public class PersonalCenterFollowLikeTest {
         assertEquals(2, func.getMode());
         fans = fans("1002");
         assertEquals(fans.toString(), false, fans.contains("Sato Ren"));
+    }
+
+    @Test
+    public void theFollowButtonOnALikedPostFollowsItsAuthor() throws Exception {
+        PersonalCenterActivity page = openPage("1001");
+        RecyclerView liked = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PersonCenterLikeFragment) {
+                liked = fragment.getView().findViewById(R.id.sns_list_content);
+            }
+        }
+        RecyclerView likes = liked;
+        waitFor(() -> postRow(likes, "Diner sketch") != null);
+
+        postRow(likes, "Diner sketch").findViewById(R.id.user_info_follow).performClick();
+        waitFor(() -> postRow(likes, "Diner sketch").findViewById(R.id.user_info_followed).getVisibility() == View.VISIBLE);
+        List<String> fans = fans("1002");
+        assertEquals(fans.toString(), true, fans.contains("Sato Ren"));
+    }
+
+    /** The row of a tab's list that shows the post with the title, or null. */
+    private static View postRow(RecyclerView posts, String title) {
+        layOut(posts);
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            View shown = posts.getChildAt(i).findViewById(R.id.feed_item_title);
+            if (shown instanceof TextView && title.contentEquals(((TextView) shown).getText())) {
+                return posts.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The like count the posts tab shows on the post with the title, or null. */

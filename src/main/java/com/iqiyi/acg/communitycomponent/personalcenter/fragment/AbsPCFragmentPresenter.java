@@ -159,7 +159,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     }
 
     public void deleteComment(final String id) {
-        DataLoaderApi.unfollowUser(id)
+        DataLoaderApi.followUser(id)
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<Boolean>() {
                     @Override
