@@ -193,8 +193,8 @@ public class FollowListAdapter extends RecyclerView.Adapter{
 
         if(isResultOk){
             item.followed = true;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
         item.actionPending = false;
     }

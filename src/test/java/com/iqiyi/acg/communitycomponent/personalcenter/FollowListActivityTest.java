@@ -36,7 +36,7 @@ import standin.content.CommunityServer;
  * follow_type 1 fans / 2 follows) under its base BaseActionBarActivity's bar (title, back): the list is
  * the stand-in server's relation of that user; a first
  * page the server refuses (an unknown user) leaves the list's empty state, an empty id the error
- * state.
+ * state; a follow that fails shows the row's button as it was.
  */
 @RunWith(HostRunner.class)
 public class FollowListActivityTest {
@@ -125,6 +125,30 @@ public class FollowListActivityTest {
             assertTrue(all.toString(), all.contains("Night reader"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aFollowThatFailsShowsTheButtonsLabelAgain() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1003");
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            FollowListActivity activity = open("1001", 2);
+            assertEquals("Jun Ho", shownNames(activity).get(0));
+            RecyclerView list = (RecyclerView) ((CommonPtrRecyclerView) activity.findViewById(R.id.list)).getContentView();
+            // the server can't be reached when the user taps follow on Jun Ho's row
+            server.stop();
+            list.getChildAt(0).findViewById(R.id.follow_action_btn).performClick();
+            assertEquals("pending", View.INVISIBLE, list.getChildAt(0).findViewById(R.id.btn_text).getVisibility());
+            waitFor(() -> {
+                list.layout(0, 0, 1080, 1920);
+                return list.getChildAt(0).findViewById(R.id.btn_text).getVisibility() == View.VISIBLE;
+            });
+            assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.btn_text).getVisibility());
+        } finally {
+            server.stop();
+            user.signOut();
         }
     }
 
