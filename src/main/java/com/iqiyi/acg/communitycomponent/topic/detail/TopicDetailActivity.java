@@ -751,8 +751,8 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     @Override
     public void onUnfollowError(Throwable throwable) {
         // For an "E00017" API error, the button is set to the followed state and the server
-        // message is shown. Any other error sets it to the unfollowed state, with a network toast
-        // shown only when offline.
+        // message is shown. Any other error also leaves it followed, with a network toast shown
+        // only when offline.
         if (throwable instanceof ApiException && "E00017".equals(((ApiException) throwable).getErrorCode())) {
             updateFollowButton(true);
             ToastUtils2.showToast(context, ((ApiException) throwable).getMessage());
@@ -760,14 +760,14 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         } else if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_error_tip);
         }
-        updateFollowButton(false);
+        updateFollowButton(true);
     }
 
     @Override
     public void onFollowError(Throwable throwable) {
         // For an "E00017" API error, the button is set to the unfollowed state and the server
-        // message is shown. Any other error sets it to the followed state, with a network toast
-        // shown only when offline.
+        // message is shown. Any other error also leaves it unfollowed, with a network toast shown
+        // only when offline.
         if (throwable instanceof ApiException && "E00017".equals(((ApiException) throwable).getErrorCode())) {
             updateFollowButton(false);
             ToastUtils2.showToast(context, ((ApiException) throwable).getMessage());
@@ -775,7 +775,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         } else if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_error_tip);
         }
-        updateFollowButton(true);
+        updateFollowButton(false);
     }
 
     private void updateTabStyle(TextView title, ImageView indicator, boolean isSelect, Context context, int style, int indicatorVisibility) {

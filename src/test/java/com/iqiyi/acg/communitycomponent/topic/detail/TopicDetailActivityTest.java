@@ -34,7 +34,7 @@ import standin.content.CommunityServer;
  * posts; a topic the server
  * does not hold shows the loading view's error state. A signed-in user's follow (and unfollow after
  * the confirm) shows on the button and the follower count at once and on the page opened again
- * (feed/v1/topic/follow on the stand-in).
+ * (feed/v1/topic/follow on the stand-in); a follow that fails leaves the button unfollowed.
  */
 @RunWith(HostRunner.class)
 public class TopicDetailActivityTest {
@@ -137,6 +137,26 @@ public class TopicDetailActivityTest {
             waitFor(() -> "关注".contentEquals(again.getText()));
             assertEquals("关注", again.getText().toString());
             assertEquals("the server took the follow off", "关注", followButton(802).getText().toString());
+        } finally {
+            server.stop();
+            user.signOut();
+        }
+    }
+
+    @Test
+    public void aFollowThatFailsLeavesTheTopicUnfollowed() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1002");
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            TextView follow = followButton(802);
+            View progress = follow.getRootView().findViewById(R.id.send_progress);
+            // the server can't be reached when the user taps follow
+            server.stop();
+            follow.performClick();
+            waitFor(() -> progress.getVisibility() != View.VISIBLE);
+            assertEquals(View.INVISIBLE, progress.getVisibility());
+            assertEquals("关注", follow.getText().toString());
         } finally {
             server.stop();
             user.signOut();
