@@ -24,8 +24,8 @@ import com.iqiyi.dataloader.beans.collection.R;
 
 class StarComicItemHolder extends CollectionItemView {
     /**
-     * Binds a starred comic row. Several listener setters are left empty, and the remaining ones
-     * are bound to views whose names do not match.
+     * Binds a starred comic row. Several listener setters are left empty; the remove listener is
+     * bound to the cover.
      */
     private SimpleDraweeView cover;
     private TextView name;
@@ -100,7 +100,7 @@ class StarComicItemHolder extends CollectionItemView {
 
     @Override
     void setCancelClickListener(View.OnClickListener listener) {
-        titleLayout.setOnClickListener(listener);
+        cancelText.setOnClickListener(listener);
     }
 
     void setCancelVisible(boolean visible){
@@ -182,7 +182,7 @@ class StarComicItemHolder extends CollectionItemView {
 
     @Override
     void setContentClickListener(View.OnClickListener listener) {
-        cancelText.setOnClickListener(listener);
+        titleLayout.setOnClickListener(listener);
     }
 
     /**
