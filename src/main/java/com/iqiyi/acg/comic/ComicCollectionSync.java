@@ -26,15 +26,14 @@ public class ComicCollectionSync {
     }
 
     /**
-     * Same state updates as syncCollections but in a different deleted/stored order and without
-     * the history cleanup.
+     * Drops the cached catalogs, episodes and pictures of the given comics; the other comics'
+     * cache stays.
      */
     public void removeCollections(List<String> collections) {
         ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
         if (comicCacheDao != null) {
-            comicCacheDao.deleteCatalogsNotIn(collections);
-            comicCacheDao.deleteCatalogPicturesNotIn(collections);
-            comicCacheDao.deleteEpisodesNotIn(collections);
+            comicCacheDao.deleteCatalogs(collections);
+            ComicDataRemover.remove(collections);
         }
     }
 

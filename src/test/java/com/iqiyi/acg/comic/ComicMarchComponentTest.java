@@ -53,8 +53,9 @@ import standin.content.ContentServer;
 /**
  * The comic component as the app calls it (March "Acg_Comic_Component", registered by
  * MarchManager): the preview action opens the preview page on the comic's episode from the
- * stand-in content server, the reader action builds the reader's intent, and the old-data action
- * keeps the cached catalogs of the comics it is given only.
+ * stand-in content server, the reader action builds the reader's intent, the old-data action
+ * keeps the cached catalogs of the comics it is given only, and the clear-data action drops
+ * those of the comics it is given only.
  */
 @RunWith(HostRunner.class)
 public class ComicMarchComponentTest {
@@ -180,6 +181,24 @@ public class ComicMarchComponentTest {
         builder.putSerializable("EXTRA_OLD_DB_COMIC_DATA", new ArrayList<>(Arrays.asList("1010070")));
         builder.build().run();
         waitFor(() -> dao.queryCatalogs("1020070").isEmpty());
+
+        assertTrue(dao.queryCatalogs("1020070").isEmpty());
+        assertEquals(1, dao.queryCatalogs("1010070").size());
+    }
+
+    @Test
+    public void clearDataActionDropsOnlyTheGivenComicsCatalogs() throws Exception {
+        ComicCacheDao dao = CartoonDatabaseManager.getInstance().getComicCacheDao();
+        for (String comicId : Arrays.asList("1010070", "1020070")) {
+            ComicCatalogDBean catalog = new ComicCatalogDBean();
+            catalog.comicId = comicId;
+            dao.insertComicCatalog(catalog);
+        }
+        MarchManager.RequestBuilder builder = MarchManager.createRequest("Acg_Comic_Component",
+                RuntimeEnvironment.getApplication(), "ACTION_CLEAR_COMIC_DATA");
+        builder.putSerializable("EXTRA_TO_DELETE", new ArrayList<>(Arrays.asList("1020070")));
+        builder.build().run();
+        waitFor(() -> dao.queryCatalogs("1020070").isEmpty() || dao.queryCatalogs("1010070").isEmpty());
 
         assertTrue(dao.queryCatalogs("1020070").isEmpty());
         assertEquals(1, dao.queryCatalogs("1010070").size());
