@@ -53,6 +53,7 @@ public class DetailBrifItemViewBinder extends ItemViewBinder<PureComicWrapperBea
             if (bean != null) {
                 MonthlyTicketView ticketView = new MonthlyTicketView(mContext);
                 ticketView.setComicId(bean.getComicId());
+                detailThreeViewHolder.ticketLayout.removeAllViews();
                 detailThreeViewHolder.ticketLayout.addView(ticketView);
             }
 
