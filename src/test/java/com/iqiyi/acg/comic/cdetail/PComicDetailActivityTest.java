@@ -267,6 +267,22 @@ public class PComicDetailActivityTest {
         assertEquals(shown, detailTab(activity));
     }
 
+    /** The first comment posted on a comic without comments (the input screen's event) shows on the detail tab. */
+    @Test
+    public void theFirstCommentPostedShowsOnTheDetailTab() throws Exception {
+        PComicDetailActivity activity = open("1030070");
+        waitFor(() -> !detailTab(activity).isEmpty());
+        com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean published = new com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean();
+        published.setId(9001);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.iqiyi.acg.runtime.event.EventMessage(48,
+                com.iqiyi.dataloader.comic.ComicConverter.toCommentsBean(published, "First one here!", null), 0));
+        ShadowLooper.idleMainLooper();
+
+        List<String> shown = detailTab(activity);
+        assertTrue(shown.toString(), shown.contains("First one here!"));
+        assertTrue(shown.toString(), shown.contains("(1)"));
+    }
+
     /** The texts of the views of that id (a row's title, its progress) the shelf's star list (the collection component's page, action 11) shows, laid out. */
     private static List<String> shelf(int id) {
         android.os.Bundle params = new android.os.Bundle();

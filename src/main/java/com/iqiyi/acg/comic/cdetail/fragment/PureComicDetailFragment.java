@@ -34,6 +34,7 @@ import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.purecomic.comic.PureComicWrapperBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -240,12 +241,11 @@ public class PureComicDetailFragment extends AcgBaseCompatMvpFragment<PureComicD
             // CommentEntity throws here.
             commentEntity.setTotalCount(commentEntity.getTotalCount() + 1 );
             if( commentEntity != null && commentEntity.getComments() != null){
-                // An empty list is replaced by a new empty list, so the new comment is added only
-                // when at least one comment is already shown.
+                // An empty list is replaced by a new list holding the new comment alone.
                 if( commentEntity.getComments().size() > 0)
                     commentEntity.getComments().add(0, currentComment);
                 else
-                    commentEntity.setComments(new ArrayList<>());
+                    commentEntity.setComments(new ArrayList<>(Collections.singletonList(currentComment)));
             }
             if( position != -1 && bean != null)
                 adapter.notifyItemChanged(position, bean);
