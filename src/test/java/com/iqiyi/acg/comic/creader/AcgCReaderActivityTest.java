@@ -169,6 +169,21 @@ public class AcgCReaderActivityTest {
         assertTrue(shown.toString(), shown.contains("Short chapter this week."));
     }
 
+    /** The chapter's comment block, loaded in the footer, gives the footer's comment status its count. */
+    @Test
+    public void theFootersCommentStatusTakesTheCommentCount() throws Exception {
+        AcgCReaderActivity activity = open("1010070", "1001");
+        View readerLayout = activity.findViewById(R.id.readerlayout);
+        waitFor(() -> {
+            toListEnd(readerLayout);
+            TextView status = readerLayout.findViewById(R.id.comment_status_tv);
+            return status != null && status.getText().length() > 0;
+        });
+        TextView status = readerLayout.findViewById(R.id.comment_status_tv);
+        assertNotNull(status);
+        assertTrue(status.getText().length() > 0);
+    }
+
     /** A user's tap on the words shown: the view that takes it, the first clickable one at them or around them. */
     private static void tap(View root, String shown) {
         View view = find(root, shown);

@@ -651,8 +651,8 @@ public abstract class AbstractReaderFooter implements ReaderView,
         flatCommentView.setInputHint(rootView.getContext().getString(R.string.comment_input_hint_episode));
         flatCommentView.setRpage("readermg");
         flatCommentView.setRblock("nrcr03");
-        flatCommentView.setIFaceCallback(this);
         flatCommentView.setIFaceCallback(new MyIFaceClick());
+        flatCommentView.setIFaceCallback(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Adding at getChildCount() places the comment view last, above any existing children.
         topCommentContainer.addView(flatCommentView, topCommentContainer.getChildCount(), layoutParams);
