@@ -184,6 +184,18 @@ public class AcgCReaderActivityTest {
         assertTrue(status.getText().length() > 0);
     }
 
+    /** The reader's layout presenter takes a layout mode before any listener is set: the layout comes up. */
+    @Test
+    public void aLayoutModeComesUpBeforeAnyListener() throws Exception {
+        AcgCReaderActivity activity = open("1010070", "1001");
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        com.iqiyi.acg.comic.creader.core.ReaderPresenter reader = new com.iqiyi.acg.comic.creader.core.ReaderPresenter(
+                activity, "1010070", container, new com.iqiyi.acg.comic.creader.core.recyclerview.ReaderPageList(new ArrayList<>()), false);
+        reader.setComicDetail(new com.iqiyi.dataloader.beans.ComicDetailNBean());
+        reader.showScrollMode();
+        assertTrue(container.getChildCount() > 0);
+    }
+
     /** A user's tap on the words shown: the view that takes it, the first clickable one at them or around them. */
     private static void tap(View root, String shown) {
         View view = find(root, shown);

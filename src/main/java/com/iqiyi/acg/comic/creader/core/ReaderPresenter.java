@@ -275,7 +275,9 @@ public class ReaderPresenter implements ReaderPageList.PageListObserver {
 
         if (view != null) {
             view.setCallback(viewCallback);
-            listener.onPageChangedTo(episodeId, pageIndex);
+            if (listener != null) {
+                listener.onPageChangedTo(episodeId, pageIndex);
+            }
             view.attachView(context, container);
             AcgLog.log("ViewPagerImpl", "restoreStatus=>notifyDataSetChanged", new Object[0]);
             view.updateEpisodes(episodeId, true, 0);
