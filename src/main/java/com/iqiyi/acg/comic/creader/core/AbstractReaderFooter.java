@@ -618,12 +618,12 @@ public abstract class AbstractReaderFooter implements ReaderView,
         recommendAdapter.setListener(new RecommendClickListener() {
             @Override
             public void onRecommendClick(int position, RelatedRecommendBean bean) {
-                reportRecommendShow(position, bean);
+                reportRecommendClick(position, bean);
             }
 
             @Override
             public void onRecommendShow(int position, RelatedRecommendBean bean) {
-                reportRecommendClick(position, bean);
+                reportRecommendShow(position, bean);
             }
         });
         // Adds an 8 dp gap to the right of each horizontal recommendation item.
