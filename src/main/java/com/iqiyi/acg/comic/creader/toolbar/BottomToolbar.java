@@ -101,13 +101,13 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    // The ad is hidden while the flag is set.
+    // The ad is shown while the flag is set.
     void setAdVisible(boolean visible) {
         if (adView == null) return ;
         if (visible) {
-            adView.setVisibility(View.GONE);
-        } else {
             adView.setVisibility(View.VISIBLE);
+        } else {
+            adView.setVisibility(View.GONE);
         }
     }
 
