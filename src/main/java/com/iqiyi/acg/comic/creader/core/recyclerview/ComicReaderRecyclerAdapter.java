@@ -416,14 +416,14 @@ class ComicReaderRecyclerAdapter extends RecyclerView.Adapter<ComicReaderRecycle
 			if (data == null) {
 				return;
 			}
-			// The state drives the bind: "1" keeps the image, "-1" shows the error, "0" shows
-			// loading, and no entry starts a load.
+			// The state drives the bind: "1" keeps the image the holder shows, "-1" shows the error,
+			// "0" shows loading, and no entry starts a load.
 			String loadState=mPicLoadState.get(data.episodeId+"_"+data.pageIndex);
 
 			LogUtils2.debug("CReaderTrace","onBindViewHolder=>"+data.episodeId+"_"+data.pageIndex+"____"+loadState+"  "+(System.nanoTime()- AcgCReaderActivity.start)/1000000,new Object[0]);
 
 			//保证已经加载好的图片不会重置。
-			if ("1".equals(loadState)) {
+			if ("1".equals(loadState) && TextUtils.equals(viewHolder.loadedUrl, data.imageUrl)) {
 				return;
 			}
 			resetDivider(viewHolder, data.showEpisodeDivider());

@@ -117,9 +117,9 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
             // ReaderImageListener writes.
             String loadState = loadStates.get(data.episodeId + "_" + data.pageIndex);
             AcgLog.log("CReaderTrace", "onBindViewHolder=>"+data.episodeId+"_"+data.pageIndex+ "____" + loadState + "  " + (System.nanoTime() - AcgCReaderActivity.loadStartNanos)/1000000, new Object[0]);
-            // Already displayed: skip resizing and reloading so the existing image is not
-            // disturbed.
-            if ("1".equals(loadState)) {
+            // Already displayed in this holder: skip resizing and reloading so the existing image
+            // is not disturbed.
+            if ("1".equals(loadState) && TextUtils.equals(holder.state, data.imageUrl)) {
                 return;
             }
 
