@@ -74,6 +74,19 @@ public class HotPageFragmentTest {
         server.stop();
     }
 
+    /** The Hot tab (card 7) shown in an activity. */
+    private static HotPageFragment openHotTab() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotPageFragment page = new HotPageFragment();
+        Bundle args = new Bundle();
+        args.putString("cardId", "7");
+        args.putString("home_tab_name", "Hot");
+        args.putInt("tab_index", 1);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
     private static int awaitItems(HotPageFragment page, int atLeast) throws InterruptedException {
         for (int i = 0; i < 2400 && page.adapter.getItemCount() < atLeast; i++) {
             Thread.sleep(25);
@@ -84,14 +97,7 @@ public class HotPageFragmentTest {
 
     @Test
     public void theTabsCardsFromTheServerAreShownAndTheFeedPagesOn() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotPageFragment page = new HotPageFragment();
-        Bundle args = new Bundle();
-        args.putString("cardId", "7");
-        args.putString("home_tab_name", "Hot");
-        args.putInt("tab_index", 1);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HotPageFragment page = openHotTab();
 
         assertEquals(2, awaitItems(page, 2));
         RecyclerView list = page.recyclerView.getContentView();
@@ -130,29 +136,15 @@ public class HotPageFragmentTest {
 
     @Test
     public void aLoadFailureOrRefreshReachingAPageWhoseViewIsGoneIsIgnored() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotPageFragment page = new HotPageFragment();
-        Bundle args = new Bundle();
-        args.putString("cardId", "7");
-        args.putString("home_tab_name", "Hot");
-        args.putInt("tab_index", 1);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        HotPageFragment page = openHotTab();
+        page.getActivity().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         page.onLoadFailed();
         page.refresh();
     }
 
     @Test
     public void aFurtherPageIsInsertedBelowTheCardsShown() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotPageFragment page = new HotPageFragment();
-        Bundle args = new Bundle();
-        args.putString("cardId", "7");
-        args.putString("home_tab_name", "Hot");
-        args.putInt("tab_index", 1);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HotPageFragment page = openHotTab();
         assertEquals(2, awaitItems(page, 2));
         List<String> told = new ArrayList<>();
         page.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -180,14 +172,7 @@ public class HotPageFragmentTest {
         CartoonDatabaseManager.getInstance().getComicCacheDao().clearAll();
         ComicRepository.clearCache();
         ApiFactory.getCache().clear();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HotPageFragment page = new HotPageFragment();
-        Bundle args = new Bundle();
-        args.putString("cardId", "7");
-        args.putString("home_tab_name", "Hot");
-        args.putInt("tab_index", 1);
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        HotPageFragment page = openHotTab();
         assertEquals(2, awaitItems(page, 2));
 
         // the comic on the second card is kept for its detail page while the tab is shown
