@@ -62,7 +62,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> olderThanTwoDaysFilter = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
         @Override
         public Boolean apply(CartoonHistoryRecord value) {
-            return System.currentTimeMillis() > 2 * 24 * 60 * 60 * 1000 + value.recordTime;
+            return !DateUtils2.isSameDay(value.recordTime) && !DateUtils2.isYesterday(value.recordTime);
         }
     };
 

@@ -68,7 +68,7 @@ class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public Boolean onMap(ComicHistoryOperationDBean comicHistoryOperationDBean) {
             long time = comicHistoryOperationDBean.updateTime;
-            return System.currentTimeMillis() > (time + 2 * 24 * 60 * 60 * 1000L);
+            return !TimeUtils.isToday(time) && !TimeUtils.isYesterday(time);
         }
     };
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.biz.cartoon.activity.HistoryAndDownloadActivity;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.comic.creader.AcgCReaderActivity;
 import com.iqiyi.acg.comic.creader.AcgCReaderActivityTest;
 import com.iqiyi.acg.march.MarchManager;
@@ -18,6 +19,7 @@ import com.iqiyi.acg.march.MarchManager;
 import host.HostRunner;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +114,28 @@ public class HistoryPageTest {
         assertEquals(activity.getString(com.iqiyi.acg.publicresources.R.string.comic_read_chapter_order).replace("%1$d", "2"), shown.get(at + 1));
         assertEquals(activity.getString(com.iqiyi.acg.publicresources.R.string.comic_total_chapter_count).replace("%1$d", "3"), shown.get(at + 2));
         assertEquals("续看", shown.get(at + 3));
+    }
+
+    @Test
+    public void listsARecordFromLateTheDayBeforeYesterday() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        CartoonHistoryRecord record = new CartoonHistoryRecord();
+        record.comicId = "1030070";
+        record.userId = "0";
+        record.title = "Iron Orchard";
+        record.type = "0";
+        record.availableStatus = 1;
+        // a second before yesterday began: less than two days ago
+        record.recordTime = yesterday.getTimeInMillis() - 1000;
+        CartoonDatabaseManager.getInstance().getComicCacheDao().insertHistory(record);
+
+        View root = open().getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Iron Orchard"));
+        assertTrue(texts(root).toString(), texts(root).contains("Iron Orchard"));
     }
 
     @Test
