@@ -64,7 +64,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
     private CollectionUtils.Mapper<ReadHistoryBean, Boolean> oneDayAgoFilter = new CollectionUtils.Mapper<ReadHistoryBean, Boolean>() {
         @Override
         public Boolean apply(ReadHistoryBean value) {
-            return System.currentTimeMillis() > 24 * 60 * 60 * 1000 + value.getOpTime();
+            return !DateUtils2.isSameDay(value.getOpTime());
         }
     };
 

@@ -185,6 +185,21 @@ public class ReadHistoryActivityTest {
     }
 
     @Test
+    public void aRecordReadLateYesterdayIsListedAmongTheOlderOnes() {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        // a second before today began: less than a day ago
+        PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(
+                record("1030070", "Iron Orchard", "1", "3", today.getTimeInMillis() - 1000)));
+
+        List<String> rows = rows(open());
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(1).contains("Iron Orchard"));
+    }
+
+    @Test
     public void theEditBarDeletesTheChosenRecords() {
         long now = System.currentTimeMillis();
         PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(
