@@ -87,7 +87,7 @@ public class ReadHistoryContentItemBinder extends ItemViewBinder<ReadHistoryItem
         boolean isVideoBook = BookTypeUtils
                 .getBookType(bean.getBookId())
                 .equals(BookTypeUtils.VIDEO_BOOK_TYPE);
-        contentViewHolder.videoTag.setVisibility(isVideoBook ? View.GONE : View.VISIBLE);
+        contentViewHolder.videoTag.setVisibility(isVideoBook ? View.VISIBLE : View.GONE);
 
         // 漫画标题
         contentViewHolder.titleView.setText(TextFormatter.format(bean.getName()));
