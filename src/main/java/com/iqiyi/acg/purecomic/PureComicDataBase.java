@@ -10,10 +10,10 @@ import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean;
 
 /**
- * Schema version 11 must match the version passed to the open-helper delegate and the identity
+ * Schema version 12 must match the version passed to the open-helper delegate and the identity
  * hash below, or opening an older file needs a migration.
  */
-@Database(entities = {UserPraiseComicDBean.class, StarComicBean.class, ReadHistoryBean.class, ComicCoverDBean.class}, version = 11)
+@Database(entities = {UserPraiseComicDBean.class, StarComicBean.class, ReadHistoryBean.class, ComicCoverDBean.class}, version = 12)
 public abstract class PureComicDataBase extends RoomDatabase {
     public abstract ComicDao getDao();
 

@@ -16,11 +16,11 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 /**
  * The pure comic database (stars, read history, episode praises, covers) on androidx Room, as
  * PureComicDao_Impl reads and writes it. It is the same file, schema and version as
- * PureComicDataBase ("pure_comic_db", version 11), so what one writes the other reads. One
+ * PureComicDataBase ("pure_comic_db", version 12), so what one writes the other reads. One
  * instance per process, opened on first use with the application context (AppState.appContext,
  * or the context given to init). Queries may run on the main thread, as the callers do.
  */
-@Database(entities = {UserPraiseComicDBean.class, StarComicBean.class, ReadHistoryBean.class, ComicCoverDBean.class}, version = 11)
+@Database(entities = {UserPraiseComicDBean.class, StarComicBean.class, ReadHistoryBean.class, ComicCoverDBean.class}, version = 12)
 public abstract class PureComicDataManager extends RoomDatabase {
     static final String DB_NAME = "pure_comic_db";
 

@@ -49,13 +49,13 @@ public final class PureComicDataManager_Impl extends PureComicDataManager {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        // The delegate version 11 must equal the version in the Database annotation.
-        RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(11) {
+        // The delegate version 12 must equal the version in the Database annotation.
+        RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(12) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Each CREATE statement must match the column map checked in e exactly, including
                 // NOT NULL flags and primary key, or the validation after a migration throws.
-                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_user_praise` (`praise_episode` TEXT NOT NULL, `user_id` TEXT, PRIMARY KEY(`praise_episode`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_user_praise` (`praise_episode` TEXT NOT NULL, `user_id` TEXT NOT NULL, PRIMARY KEY(`praise_episode`, `user_id`))");
                 // Numeric and boolean fields are INTEGER NOT NULL, while strings stay nullable;
                 // book_id is the key, so one row per book.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_star` (`authorName` TEXT, `availableStatus` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `business` INTEGER NOT NULL, `chapterCount` INTEGER NOT NULL, `chapterId` TEXT, `chapterOrder` INTEGER NOT NULL, `collectId` TEXT, `collectTime` INTEGER NOT NULL, `comments` INTEGER NOT NULL, `image` TEXT, `lastChapterId` TEXT, `lastChapterOrder` INTEGER NOT NULL, `lastChapterTitle` TEXT, `lastUpdateTime` INTEGER NOT NULL, `likes` INTEGER NOT NULL, `name` TEXT, `opTime` INTEGER NOT NULL, `prompt` TEXT, `schedule` INTEGER NOT NULL, `serializeStatus` INTEGER NOT NULL, `userId` TEXT, `volumeId` INTEGER NOT NULL, `hot` INTEGER NOT NULL, `syncStatus` INTEGER NOT NULL, `lastUpdateChapterOrderLocal` INTEGER NOT NULL, `isInnerBook` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
@@ -115,7 +115,7 @@ public final class PureComicDataManager_Impl extends PureComicDataManager {
                 // The last argument is the column's position in the primary key, counted from 1; 0
                 // means the column is not part of the key.
                 _columnsTbUserPraise.put("praise_episode", new TableInfo.Column("praise_episode", "TEXT", true, 1));
-                _columnsTbUserPraise.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0));
+                _columnsTbUserPraise.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 2));
                 // No foreign keys or indices are expected, so a migration that adds one also fails
                 // the check.
                 HashSet<TableInfo.ForeignKey> _foreignKeysTbUserPraise = new HashSet<TableInfo.ForeignKey>(0);

@@ -7,17 +7,16 @@ import android.support.annotation.NonNull;
 /**
  * 用户点赞章节表
  */
-@Entity(tableName = "tb_user_praise", primaryKeys = {"praise_episode"})
+@Entity(tableName = "tb_user_praise", primaryKeys = {"praise_episode", "user_id"})
 public class UserPraiseComicDBean {
 
-    // Sole primary key, so each praise_episode value can be stored once across all users.
+    // Keyed by episode and user together, so each user keeps one row per praised episode.
     @ColumnInfo(name = "praise_episode")
     @NonNull
     private String praiseEpisode;
 
-    // Not part of the key; a second user praising the same episode replaces or conflicts with the
-    // first row.
     @ColumnInfo(name = "user_id")
+    @NonNull
     private String     userId;
 
     public String getPraiseEpisode() {

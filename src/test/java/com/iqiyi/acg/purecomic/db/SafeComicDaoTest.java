@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
+import com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean;
 import host.HostRunner;
 import java.util.Arrays;
 import java.util.List;
@@ -73,5 +74,18 @@ public class SafeComicDaoTest {
         assertEquals(0, dao.findReadHistory("0").size());
         assertEquals("301", dao.findReadHistory("u7").get(0).getBookId());
         assertEquals(Arrays.asList("h301"), dao.findHistoryIds("u7", new String[]{"301", "302"}));
+    }
+
+    @Test
+    public void twoUsersPraisingOneEpisodeEachKeepTheirPraise() {
+        for (String userId : new String[]{"u1", "u2"}) {
+            UserPraiseComicDBean praise = new UserPraiseComicDBean();
+            praise.setPraiseEpisode("e5");
+            praise.setUserId(userId);
+            dao.insertPraise(praise);
+        }
+
+        assertEquals(Arrays.asList("e5"), dao.findPraiseEpisodeIds("u1"));
+        assertEquals(Arrays.asList("e5"), dao.findPraiseEpisodeIds("u2"));
     }
 }
