@@ -14,6 +14,7 @@ import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.controller.SeedController;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 
 /**
@@ -38,8 +39,8 @@ public class DailyTaskDialog extends BaseTaskDialogFragment {
     }
 
     /**
-     * Does nothing if no task was given; taskType and dailyTask are never set in this class, so
-     * the views keep their layout defaults.
+     * Does nothing if the user's tasks hold none of the dialog's type; the views then keep their
+     * layout defaults.
      */
     private void updateViews() {
         if (dailyTask == null) {
@@ -97,6 +98,9 @@ public class DailyTaskDialog extends BaseTaskDialogFragment {
 
         noticeView = (TextView) contentView.findViewById(R.id.dialog_result_notice);
 
+        // The task type comes from the arguments TaskDialogManager hands over (TASK_TYPE).
+        taskType = TaskType.getTaskType(getArguments().getInt("TASK_TYPE", TaskType.TASK_NULL.getTaskType()));
+        dailyTask = UserGrowController.getInstance().findDailyTask(taskType);
         // Must run after every view is found; updateViews writes to all of them.
         updateViews();
 

@@ -1,8 +1,11 @@
 package com.iqiyi.acg.task.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,10 +15,13 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.cable.Cable;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
@@ -174,5 +181,31 @@ public class TaskCenterActivityTest {
         TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         waitFor(() -> shown(activity).contains("Read for 30 minutes"));
         assertTrue(shown(activity).toString(), shown(activity).contains("Top up once"));
+    }
+
+    /** The daily task dialog the task queue shows for a task type: the user's task of that type. */
+    @Test
+    public void theDailyTaskDialogShowsTheTaskOfItsType() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1001");
+        try {
+            TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+            waitFor(() -> shown(activity).contains("Read for 30 minutes"));
+            AcgDialogManager.INSTANCE.clear();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Bundle args = new Bundle();
+            args.putInt("DIALOG_TYPE", 1);
+            args.putInt("TASK_TYPE", TaskType.TASK_READ_30.getTaskType());
+            TaskDialogManager.INSTANCE.showDialog(args);
+            Intent host = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(AcgDialogActivity.class, host).setup();
+            ShadowLooper.idleMainLooper();
+
+            View dialog = AcgDialogManager.INSTANCE.getShowing().getView();
+            assertEquals("完成「Read for 30 minutes」",
+                    ((TextView) dialog.findViewById(R.id.dialog_daily_task_title)).getText().toString());
+        } finally {
+            AcgDialogManager.INSTANCE.clear();
+            user.signOut();
+        }
     }
 }
