@@ -420,7 +420,7 @@ public class LongFeedCacheManager {
             }
             int avgTaskWeight = (int) (totalSize / 20971520L);
             optCorePoolSize = avgTaskWeight <= 1 ? Runtime.getRuntime().availableProcessors() :
-                    Math.min(picList.size() / avgTaskWeight, Runtime.getRuntime().availableProcessors());
+                    Math.min(Math.max(picList.size() / avgTaskWeight, 1), Runtime.getRuntime().availableProcessors());
         } else {
             optCorePoolSize = 1;
         }

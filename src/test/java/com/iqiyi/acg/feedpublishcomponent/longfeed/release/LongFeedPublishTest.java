@@ -20,12 +20,15 @@ import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.dataloader.beans.community.TopicBean;
+import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
+import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
 import host.CommunitySession;
 import host.HostRunner;
 import host.SignedInUser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -133,6 +136,39 @@ public class LongFeedPublishTest {
             ids.add(topic.topicId);
         }
         return ids;
+    }
+
+    /** A picture of the given size in bytes, handed back by the image picker (request 1006). */
+    private static void pick(LongFeedPublishActivity editor, long size) {
+        ImageItem image = new ImageItem();
+        image.name = "IMG_0001.jpg";
+        image.path = "/sdcard/DCIM/IMG_0001.jpg";
+        image.mimeType = "image/jpeg";
+        image.size = size;
+        editor.onActivityResult(1006, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(image))));
+    }
+
+    /**
+     * A post with one 50 MB picture, once the server takes it in (feed/v1/feeds/prePublish, which
+     * the stand-in doesn't serve, so its answer is handed to the editor), goes to the upload queue
+     * and the editor closes. The queued post is deleted after, as its user would, so the posts list
+     * of the other cases doesn't show it.
+     */
+    @Test
+    public void aPostWithALargePictureIsQueuedAndTheEditorCloses() {
+        LongFeedPublishActivity editor = openEditor();
+        pick(editor, 50 << 20);
+        PrePublishBean accepted = new PrePublishBean();
+        accepted.preFeedId = 7;
+        accepted.detect.label = "normal";
+        try {
+            editor.onPublished(accepted);
+            assertTrue("the editor closes once published", editor.isFinishing());
+        } finally {
+            MarchManager.createRequest("FeedPublishComponent", editor, "ACTION_DELETE_CACHE_FEED")
+                    .putLong("FEED_ID", 7).build().execute();
+        }
     }
 
     @Test
