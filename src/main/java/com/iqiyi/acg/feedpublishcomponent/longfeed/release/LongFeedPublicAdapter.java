@@ -263,7 +263,7 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
             previousIsText=true;
         }
         int nextItemPosition= focusedItemPosition + 1;
-        if( nextItemPosition < items.size()-1
+        if( nextItemPosition < items.size()
                 && items.get(nextItemPosition)!=null
                 && items.get(nextItemPosition).data!=null
                 && items.get(nextItemPosition).data instanceof String)

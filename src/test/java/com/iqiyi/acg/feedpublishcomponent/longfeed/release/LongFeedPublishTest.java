@@ -149,6 +149,14 @@ public class LongFeedPublishTest {
                 .putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(image))));
     }
 
+    /** A picture picked into a fresh post goes before its one text box, with no second box added. */
+    @Test
+    public void aPictureInAFreshPostKeepsOneTextBox() {
+        LongFeedPublishActivity editor = openEditor();
+        pick(editor, 2 << 20);
+        assertEquals(3, editor.feedAdapter.getItemCount());
+    }
+
     /**
      * A post with one 50 MB picture, once the server takes it in (feed/v1/feeds/prePublish, which
      * the stand-in doesn't serve, so its answer is handed to the editor), goes to the upload queue
