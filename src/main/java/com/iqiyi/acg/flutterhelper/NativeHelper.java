@@ -580,7 +580,7 @@ public static void share(Map<String,String> param,final Callback callback){
     public static void setPushEnabled(Context context, boolean isEnable) {
         LogUtils2.log("changePushState ", " current status: " + isEnable);
         AppPreferences.getInstance(context).putBoolean("enable_push_message", isEnable);
-        if (isEnable) {
+        if (!isEnable) {
             March.obtainRequest("push_component")
                     .setContext(context)
                     .extra("action", "stop_push").build().run();
