@@ -302,7 +302,7 @@ public class NativeHelper {
                 Bundle bundle = new Bundle();
                 boolean isTasked = UserInfoModule.isAutoSign();
                 bundle.putBoolean("KEY_AUTO_SIGN", isTasked);
-                Router.open(context, "task_center", null);
+                Router.open(context, "task_center", bundle);
             } else if (page != null && page.equals("CommonWeb")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("h5url", (String) map.get("url"));
