@@ -2,6 +2,8 @@ package com.iqiyi.acg.reddot;
 
 import android.text.TextUtils;
 
+import com.iqiyi.acg.runtime.tracking.AppState;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,8 +17,8 @@ import java.util.Map;
  */
 public class RedDotSnapshotStore {
     private static void saveSnapshot(final String userId, final Map<String, RedDotConfig> configs) {
-        // Path is relative to the process working directory.
-        File snapshotFile = new File(userId + File.separator + "redDotSnapshot.json");
+        // Path is under the app's files directory.
+        File snapshotFile = new File(AppState.context.getFilesDir(), userId + File.separator + "redDotSnapshot.json");
         if (snapshotFile.exists()) {
             // Gives up if the old file cannot be removed.
             if (!snapshotFile.delete()) {
@@ -92,7 +94,7 @@ public class RedDotSnapshotStore {
             return new HashMap<>();
         }
 
-        File file = new File(userId + File.separator + "redDotSnapshot.json");
+        File file = new File(AppState.context.getFilesDir(), userId + File.separator + "redDotSnapshot.json");
         if (file.exists() && !file.isDirectory() && file.canRead() &&
                 file.length() > 0) {
             String fileContent = readFile(file);
