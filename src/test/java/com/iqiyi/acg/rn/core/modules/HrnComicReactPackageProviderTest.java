@@ -9,7 +9,9 @@ import android.app.Application;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.iqiyi.acg.rn.core.modules.commonModule.CommonModule;
 import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
 import com.iqiyi.acg.rn.core.modules.imModule.ImModule;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
@@ -33,7 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's React Native package, registered with the framework as the app's initializer does:
  * the pages' scripts find each of the app's native modules under its own name (HRNNativeInfo); the
- * IM module clears a session's unread count in the IM database when a page asks it to.
+ * IM module clears a session's unread count in the IM database when a page asks it to; the common
+ * module answers a page's newbie-item check.
  */
 @RunWith(HostRunner.class)
 public class HrnComicReactPackageProviderTest {
@@ -88,5 +91,21 @@ public class HrnComicReactPackageProviderTest {
         answered[0] = null;
         module.cleanSectionUnreadWithSessionId("4242", 0, callback);
         assertNull(answered[0]);
+    }
+
+    @Test
+    public void theNewbieItemCheckAnswersNoWhenNoAwardIsStored() {
+        final Object[] resolved = new Object[1];
+        Promise promise = new Promise() {
+            public void resolve(Object value) { resolved[0] = value; }
+            public void reject(String code, String message) { }
+            public void reject(String code, Throwable e) { }
+            public void reject(String code, String message, Throwable e) { }
+            public void reject(String message) { }
+            public void reject(Throwable reason) { }
+        };
+        // a reader who was never given a newbie award: nothing is stored under "newer_award"
+        new CommonModule(new ReactApplicationContext(RuntimeEnvironment.getApplication())).didProfileHaveNewbieItem(promise);
+        assertEquals(0, resolved[0]);
     }
 }

@@ -494,8 +494,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
             NewbieAwardBean jsonNewbieAwardBean = JsonUtils.fromJsonType(newer_award, type);
             resultFlag = checkState(jsonNewbieAwardBean);
             AcgLog.logNetMessage("newer package didProfileHaveNewbieItem: " + resultFlag);
-            promise.resolve(resultFlag ? 1 : 0);
         }
+        promise.resolve(resultFlag ? 1 : 0);
     }
 
     @ReactMethod
