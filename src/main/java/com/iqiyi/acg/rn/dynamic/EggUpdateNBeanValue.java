@@ -47,11 +47,17 @@ class EggUpdateNBeanValue {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeLong(this.version);
             dest.writeString(this.url);
+            dest.writeString(this.ifValid);
+            dest.writeLong(this.startTime);
+            dest.writeLong(this.endTime);
         }
 
         protected Content(Parcel in) {
             this.version = in.readLong();
             this.url = in.readString();
+            this.ifValid = in.readString();
+            this.startTime = in.readLong();
+            this.endTime = in.readLong();
         }
 
         public static final Parcelable.Creator<Content> CREATOR = new Parcelable.Creator<Content>() {
