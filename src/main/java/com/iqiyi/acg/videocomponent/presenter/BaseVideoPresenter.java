@@ -255,11 +255,9 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
                                 int index = -1;
                                 for(int i = 0; i < model.getPrevue_episode().size(); i++){
                                     EpisodeModel p = model.getPrevue_episode().get(i);
-                                    // setPreview is called before the null check, so a null
-                                    // preview entry throws here.
-                                    p.setPreview(true);
                                     if(p == null)
                                         continue;
+                                    p.setPreview(true);
                                     if(i == 0){
                                         index = p.order;
                                     }
@@ -342,7 +340,8 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
                             }
                         }
                         for(EpisodeModel p : model.getPrevue_episode()){
-                            p.setPreview(true);
+                            if(p != null)
+                                p.setPreview(true);
                         }
                         // Unlike the network path, previews are appended here without comparing
                         // order.

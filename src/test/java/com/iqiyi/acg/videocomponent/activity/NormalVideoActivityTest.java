@@ -11,12 +11,22 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoComponentModule;
 
 import host.HostRunner;
 import host.Surfaces;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -34,7 +44,8 @@ import standin.player.PlayInfoServer;
  * ACTION_PLAY with a QIPU_ID and no origin starts NormalVideoActivity with that id; the screen
  * comes up over the component's player init and shows the album's detail from the stand-in content
  * server. Over mobile data the player asks first; once the user goes on, a toast tells the episode's
- * data at the rate it plays (the play-info stand-in's stream sizes).
+ * data at the rate it plays (the play-info stand-in's stream sizes). An empty entry in the album's
+ * preview episode list does not keep its detail off the screen.
  */
 @RunWith(HostRunner.class)
 public class NormalVideoActivityTest extends VideoScreenTestBase {
@@ -57,6 +68,39 @@ public class NormalVideoActivityTest extends VideoScreenTestBase {
             // the album's detail from the stand-in content server: its title on the screen
             TextView title = screen.findViewById(R.id.tv_animation_title);
             for (int i = 0; i < 1200 && !"Harbor Lights (animated)".equals(String.valueOf(title.getText())); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Harbor Lights (animated)", title.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anAlbumWhosePreviewListHoldsAnEmptyEntryStillShowsItsDetail() throws Exception {
+        // album 200 as the server may send it: its preview episode list holds an empty entry
+        Path dir = Files.createTempDirectory("content");
+        Path shipped = Paths.get(System.getProperty("user.dir"), "stubs/data");
+        Files.copy(shipped.resolve("content.json"), dir.resolve("content.json"));
+        JsonObject video = JsonParser.parseString(new String(Files.readAllBytes(shipped.resolve("video.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray previews = new JsonArray();
+        previews.add(JsonNull.INSTANCE);
+        for (JsonElement album : video.getAsJsonArray("videoAlbums")) {
+            if ("200".equals(album.getAsJsonObject().get("albumId").getAsString())) {
+                album.getAsJsonObject().add("child_prevue", previews);
+            }
+        }
+        Files.write(dir.resolve("video.json"), video.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer server = new ContentServer(new File(dir.toFile(), "content.json"));
+        server.startLocal();
+        try {
+            Bundle params = new Bundle();
+            params.putString("QIPU_ID", "200");
+            NormalVideoActivity screen = Robolectric.buildActivity(NormalVideoActivity.class, play(params)).setup().get();
+            TextView title = screen.findViewById(R.id.tv_animation_title);
+            for (int i = 0; i < 1200 && title.getText().length() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
