@@ -452,6 +452,10 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
             }
         } else if (maskStatus == 1){
             inflateNetChangeLayout();
+            // On a free-data plan dismissForVip has already hidden the mask and resumed playback.
+            if(this.maskStatus != maskStatus){
+                return;
+            }
             if(playMaskListener != null){
                 setCurrentEpisodeVideoLength(playMaskListener.getVideoSize());
             }
