@@ -439,7 +439,7 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
         // A second call is ignored while a request is still in flight. The disposable is released
         // on error or completion, which allows the next call.
         if (RxHelper.isActive(likeDisposable)) return;
-        DataLoaderApi.unlikeEntity(getUserId(), id, "FEED", source)
+        DataLoaderApi.likeEntity(getUserId(), id, "FEED", source)
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
                     public void onNext(LikeBean likeBean) {
@@ -508,7 +508,7 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
         // While a request is in flight, further calls are ignored. Error or completion clears the
         // guard.
         if (RxHelper.isActive(unlikeDisposable)) return;
-        DataLoaderApi.likeEntity(getUserId(), id, "FEED", mineId)
+        DataLoaderApi.unlikeEntity(getUserId(), id, "FEED", mineId)
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
                     public void onNext(LikeBean likeBean) {

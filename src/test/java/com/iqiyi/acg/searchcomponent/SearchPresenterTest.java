@@ -1,0 +1,61 @@
+package com.iqiyi.acg.searchcomponent;
+
+import static host.CommunitySession.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.iqiyi.acg.searchcomponent.category.SearchCategoryPresenter;
+import com.iqiyi.acg.searchcomponent.category.SearchCategoryView;
+
+import host.CommunitySession;
+import host.HostRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The search's presenters against the stand-in community server, signed in as user 1003, each with
+ * a view that notes what it is told: a like of a found post (Jun Ho's "Booth regulars", 7005, seven
+ * likes) goes to the server as a like (feed/v1/feeds/like), its undo as an unlike.
+ */
+@RunWith(HostRunner.class)
+public class SearchPresenterTest {
+    @Rule
+    public final CommunitySession session = new CommunitySession("1003");
+
+    /** What the views were told, "method arg arg ...". */
+    private final List<String> told = Collections.synchronizedList(new ArrayList<>());
+
+    @SuppressWarnings("unchecked")
+    private <V> V view(Class<V> type) {
+        return (V) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder call = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                call.append(' ').append(arg);
+            }
+            told.add(call.toString());
+            return null;
+        });
+    }
+
+    private void expect(String call) throws InterruptedException {
+        waitFor(() -> told.contains(call));
+        assertTrue(told.toString(), told.contains(call));
+    }
+
+    @Test
+    public void aLikeOfAFoundPostIsALikeAndItsUndoAnUnlike() throws Exception {
+        SearchCategoryPresenter category = new SearchCategoryPresenter(RuntimeEnvironment.getApplication());
+        category.attachView(view(SearchCategoryView.class));
+        category.likeFeed("7005", "1002");
+        expect("updateLikeCount 7005 8");
+        category.unlikeFeed("7005", "1002");
+        expect("updateUnlikeCount 7005 7");
+    }
+}
