@@ -3,8 +3,12 @@ package com.iqiyi.acg.searchcomponent;
 import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.iqiyi.acg.searchcomponent.category.SearchCategoryPresenter;
 import com.iqiyi.acg.searchcomponent.category.SearchCategoryView;
+import com.iqiyi.acg.searchcomponent.mix.SearchMixPresenter;
+import com.iqiyi.acg.searchcomponent.mix.SearchMixView;
 
 import host.CommunitySession;
 import host.HostRunner;
@@ -17,12 +21,14 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The search's presenters against the stand-in community server, signed in as user 1003, each with
  * a view that notes what it is told: a like of a found post (Jun Ho's "Booth regulars", 7005, seven
- * likes) goes to the server as a like (feed/v1/feeds/like), its undo as an unlike.
+ * likes) goes to the server as a like (feed/v1/feeds/like), its undo as an unlike, from the
+ * category page's presenter and the mixed page's alike.
  */
 @RunWith(HostRunner.class)
 public class SearchPresenterTest {
@@ -56,6 +62,16 @@ public class SearchPresenterTest {
         category.likeFeed("7005", "1002");
         expect("updateLikeCount 7005 8");
         category.unlikeFeed("7005", "1002");
+        expect("updateUnlikeCount 7005 7");
+
+        SearchMixPresenter mix = new SearchMixPresenter(RuntimeEnvironment.getApplication());
+        mix.attachView(view(SearchMixView.class));
+        mix.setLifecycleOwner(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        told.clear();
+        // the mixed page's like (not liked yet), then its undo (liked)
+        mix.requestSearch("7005", "1002");
+        expect("updateLikeCount 7005 8");
+        mix.loadSearchPage("7005", "1002");
         expect("updateUnlikeCount 7005 7");
     }
 }

@@ -188,8 +188,8 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
 
     @Override
     public void loadSearchPage(String usedSquare, String contentId) {
-        // Calls likeEntity but reports through the unlike callbacks, keyed by usedSquare.
-        DataLoaderApi.likeEntity(getCurrentUserId(), usedSquare, "FEED", contentId)
+        // Takes the like off and reports through the unlike callbacks, keyed by usedSquare.
+        DataLoaderApi.unlikeEntity(getCurrentUserId(), usedSquare, "FEED", contentId)
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
@@ -237,8 +237,8 @@ public class SearchMixPresenter extends AbsSearchMixPresenter {
 
     @Override
     public void requestSearch(String keyword, String usedBlock) {
-        // Calls unlikeEntity but reports through the like callbacks, keyed by keyword.
-        DataLoaderApi.unlikeEntity(getCurrentUserId(), keyword, "FEED", usedBlock)
+        // Puts the like on and reports through the like callbacks, keyed by keyword.
+        DataLoaderApi.likeEntity(getCurrentUserId(), keyword, "FEED", usedBlock)
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
