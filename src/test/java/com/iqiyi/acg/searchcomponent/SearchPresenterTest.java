@@ -1,8 +1,10 @@
 package com.iqiyi.acg.searchcomponent;
 
 import static host.CommunitySession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.iqiyi.acg.searchcomponent.category.SearchCategoryPresenter;
@@ -28,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
  * The search's presenters against the stand-in community server, signed in as user 1003, each with
  * a view that notes what it is told: a like of a found post (Jun Ho's "Booth regulars", 7005, seven
  * likes) goes to the server as a like (feed/v1/feeds/like), its undo as an unlike, from the
- * category page's presenter and the mixed page's alike.
+ * category page's presenter and the mixed page's alike; a search's found comics (v1/search/do)
+ * reach the view on the main thread.
  */
 @RunWith(HostRunner.class)
 public class SearchPresenterTest {
@@ -37,6 +40,8 @@ public class SearchPresenterTest {
 
     /** What the views were told, "method arg arg ...". */
     private final List<String> told = Collections.synchronizedList(new ArrayList<>());
+    /** The methods of the views called off the main thread. */
+    private final List<String> offMain = Collections.synchronizedList(new ArrayList<>());
 
     @SuppressWarnings("unchecked")
     private <V> V view(Class<V> type) {
@@ -46,6 +51,9 @@ public class SearchPresenterTest {
                 call.append(' ').append(arg);
             }
             told.add(call.toString());
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                offMain.add(method.getName());
+            }
             return null;
         });
     }
@@ -73,5 +81,20 @@ public class SearchPresenterTest {
         expect("updateLikeCount 7005 8");
         mix.loadSearchPage("7005", "1002");
         expect("updateUnlikeCount 7005 7");
+    }
+
+    @Test
+    public void aSearchsFoundComicsReachTheViewOnTheMainThread() throws Exception {
+        // the mixed page's presenter takes keywords once its input is bound on an io thread
+        SearchMixPresenter mix = new SearchMixPresenter(RuntimeEnvironment.getApplication());
+        mix.attachView(view(SearchMixView.class));
+        SearchCategoryPresenter category = new SearchCategoryPresenter(RuntimeEnvironment.getApplication());
+        category.attachView(view(SearchCategoryView.class));
+        category.search("supernatural", 4);
+        waitFor(() -> told.toString().contains("showSearchElements"));
+        mix.inputKeyword("supernatural");
+        waitFor(() -> told.toString().contains("showBlockList"));
+        assertTrue(told.toString(), told.toString().contains("showBlockList") && told.toString().contains("showSearchElements"));
+        assertEquals("[]", offMain.toString());
     }
 }

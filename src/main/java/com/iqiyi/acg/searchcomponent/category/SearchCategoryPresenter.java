@@ -238,15 +238,20 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
                         searchResponse.body().data.postInfo = bean;
                     }
                     emitter.onNext(searchResponse.body().data);
-                    // This runs on the io thread the request executes on, not the main thread, and
-                    // before the mapped SearchModel reaches the view.
+                    // This is posted to the main thread, for a view still attached, after the
+                    // mapped SearchModel was handed on, so it reaches the view after that model.
                     if (searchType == 3
                             && searchResponse.body().data.elements != null
                             && searchResponse.body().data.elements.size() > 0) {
-                        view.showSearchElements(searchResponse.body().data.s_e,
-                                searchResponse.body().data.s_st,
-                                searchResponse.body().data.elements,
-                                pageIndex != 1);
+                        final SearchResultData data = searchResponse.body().data;
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.showSearchElements(data.s_e, data.s_st, data.elements, pageIndex != 1);
+                                }
+                            }
+                        });
                     }
                 } else {
                     emitter.onNext(new SearchResultData());

@@ -202,11 +202,19 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
         })
                 .doOnNext(new Consumer<SearchResultData>() {
                     @Override
-                    public void accept(SearchResultData data) throws Exception {
-                        // The block list is sent only when elements is non-empty. The view models
-                        // are still built below in every case.
+                    public void accept(final SearchResultData data) throws Exception {
+                        // The block list is sent only when elements is non-empty, on the main
+                        // thread to a view still attached. The view models are still built below
+                        // in every case.
                         if (!CollectionUtils.isEmpty(data.elements)) {
-                            view.showBlockList(data.s_e, data.s_st, data.elements, false);
+                            AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (view != null) {
+                                        view.showBlockList(data.s_e, data.s_st, data.elements, false);
+                                    }
+                                }
+                            });
                         }
                     }
                 })
