@@ -190,7 +190,9 @@ public class TaskCenterActivityTest {
         try {
             TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
             waitFor(() -> shown(activity).contains("Read for 30 minutes"));
+            // dialogs and a host that earlier tests left: dropped, and a host comes and goes first
             AcgDialogManager.INSTANCE.clear();
+            Robolectric.buildActivity(AcgDialogActivity.class).setup().destroy();
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Bundle args = new Bundle();
             args.putInt("DIALOG_TYPE", 1);
