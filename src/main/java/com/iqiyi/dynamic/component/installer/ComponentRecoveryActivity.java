@@ -87,7 +87,28 @@ public class ComponentRecoveryActivity extends Activity {
             synchronized (InstallRegistry.LOCK) {
                 final String pkgName = componentInfo.getPkgName();
                 if (InstallRegistry.isInstalling(pkgName)) {
-                    InstallRegistry.addListener(pkgName, new InstallRegistry.Listener() {});
+                    InstallRegistry.addListener(pkgName, new InstallRegistry.Listener() {
+                        @Override
+                        public void onInstalled(ComponentInfo info) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startActivity(intent);
+                                    finish();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailed(ComponentInfo info, Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    errorHandler.onError();
+                                }
+                            });
+                        }
+                    });
                 } else {
                     executor.execute(new Runnable() {
                         @Override
@@ -104,7 +125,13 @@ public class ComponentRecoveryActivity extends Activity {
                                 });
                                 return;
                             }
-                            throw null;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startActivity(intent);
+                                    finish();
+                                }
+                            });
                         }
                     });
                 }

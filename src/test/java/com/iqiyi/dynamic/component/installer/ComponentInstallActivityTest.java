@@ -69,7 +69,10 @@ public class ComponentInstallActivityTest {
         assertEquals("Installing the component…", text.getText().toString());
         await(activity, () -> ComponentManager.getInstance().isLoaded(info));
         assertTrue(ComponentManager.getInstance().isLoaded(info));
-        assertFalse(activity.isFinishing());
+        // the screen hands over to the target screen
+        await(activity, activity::isFinishing);
+        assertEquals("com.example.reader.ReaderActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // once loaded, its screens start directly
         Intent direct = targetIntent(app, "com.example.reader.ReaderActivity");
         assertEquals(direct, IntentRedirector.redirect(app, direct));
@@ -86,6 +89,22 @@ public class ComponentInstallActivityTest {
         await(activity, activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertFalse(InstallRegistry.isInstalling("com.example.comic"));
+    }
+
+    @Test
+    public void aScreenWaitingForTheInstallStartsItsTargetOnceDone() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentInfo info = ComponentManager.getInstance().register(
+                component("com.example.album", "com.example.album.AlbumActivity", null));
+        InstallRegistry.begin("com.example.album");
+        Intent start = IntentRedirector.redirect(app, targetIntent(app, "com.example.album.AlbumActivity"));
+        Activity activity = Robolectric.buildActivity(ComponentInstallActivity.class, start).setup().get();
+
+        InstallRegistry.end(info, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.album.AlbumActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
