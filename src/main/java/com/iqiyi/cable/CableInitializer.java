@@ -146,7 +146,7 @@ public class CableInitializer {
     }
 
     public interface ThreadPool {
-        
+        void execute(Runnable runnable);
     }
 
     public interface ModuleFetcher {

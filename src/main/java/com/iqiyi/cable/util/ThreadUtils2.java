@@ -31,11 +31,12 @@ public class ThreadUtils2 {
     public static class DefaultExecutor implements CableInitializer.ThreadPool {
 
         private final AtomicInteger threadCounter = new AtomicInteger(1);
+        private final ThreadPoolExecutor executor;
 
         public DefaultExecutor() {
             // Unbounded cached-style pool: SynchronousQueue hands each task straight to a thread,
             // idle threads die after 60 seconds, and core size 0 keeps none alive.
-            new ThreadPoolExecutor(0, Integer.MAX_VALUE,
+            executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                     60L, TimeUnit.SECONDS,
                     new SynchronousQueue<Runnable>(),
                     new ThreadFactory() {
@@ -52,6 +53,11 @@ public class ThreadUtils2 {
                             CableLog.warn("ThreadPool", "rejectedExecution");
                         }
                     });
+        }
+
+        @Override
+        public void execute(Runnable runnable) {
+            executor.execute(runnable);
         }
     }
 }
