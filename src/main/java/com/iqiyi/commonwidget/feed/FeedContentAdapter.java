@@ -24,6 +24,13 @@ public class FeedContentAdapter extends RecyclerView.Adapter<FeedContentAdapter.
     private Context context;
     private ImageClickListener listener;
 
+    public FeedContentAdapter(Context context, List<FeedContentsBean> contents, ImageClickListener listener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.contents = contents;
+        this.listener = listener;
+    }
+
     @Nullable
     private FeedContentsBean getContentAt(int position) {
         // Out of range positions or an empty list yield null, which bind treats as nothing to
@@ -51,7 +58,7 @@ public class FeedContentAdapter extends RecyclerView.Adapter<FeedContentAdapter.
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Uses inflater and context, which must be set before items are created or bound.
+        // Uses inflater and context, which the constructor sets.
         View itemView = inflater.inflate(R.layout.feed_content_item_layout, parent, false);
         return new ImageViewHolder(itemView);
     }
