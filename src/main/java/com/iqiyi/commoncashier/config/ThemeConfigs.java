@@ -1,7 +1,6 @@
 package com.iqiyi.commoncashier.config;
 
 import com.iqiyi.basepay.log.LogUtil;
-import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.commoncashier.model.CashierTextFields;
 import com.iqiyi.commoncashier.model.FragmentConfig;
@@ -16,9 +15,9 @@ public class ThemeConfigs {
 
     //full theme
     public static FragmentConfig getTheme() {
-        // The theme JSON comes from BaseInfoUtils.getAuthToken(); an empty value keeps every
-        // default.
-        String json = BaseInfoUtils.getAuthToken();
+        // No setting here gives the cashier a theme JSON (the auth token is none), so an empty
+        // value keeps every default.
+        String json = "";
         // A fresh default object is built on each call, so overrides never leak between calls.
         FragmentConfig defaultConfig = defaultTheme();
         if (StringUtils2.isEmpty(json)) {
@@ -85,7 +84,7 @@ public class ThemeConfigs {
     public static CashierTextFields getColors() {
         // Same source and override rules as getTheme, limited to the fields CashierTextFields
         // carries.
-        String json = BaseInfoUtils.getAuthToken();
+        String json = "";
         CashierTextFields defaultConfig = defaultColors();
         if (StringUtils2.isEmpty(json)) {
             return defaultConfig;

@@ -1,6 +1,7 @@
 package com.iqiyi.commoncashier.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.iqiyi.payment.PayTestSupport.latestToast;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
@@ -369,5 +371,19 @@ public class QYCommonPayActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qd_sms_pay_layout).getVisibility());
         assertEquals("120", text(activity, R.id.qd_count));
+    }
+
+    @Test
+    public void theThemeKeepsTheSignedInUsersAuthTokenOutOfTheLog() throws Exception {
+        PayTestSupport.setBaseInfo(new PayTestSupport.Account() {
+            @Override
+            public String getAuthToken() { return "cookie-1"; }
+        });
+        ShadowLog.clear();
+        assertEquals("#3d3d40", com.iqiyi.commoncashier.config.ThemeConfigs.getTheme().topBackColor);
+        assertEquals("#ff7e00", com.iqiyi.commoncashier.config.ThemeConfigs.getColors().firstValue);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + item.msg, (item.tag + item.msg).contains("cookie-1"));
+        }
     }
 }
