@@ -78,12 +78,16 @@ public class ImageLoadExecutor extends ThreadPoolExecutor {
             Object key = task.getKey();
             if (key != null && runningKeys.containsKey(key)) {
                 String cacheKey = task.getCacheKey();
-                if (cacheKey != null) {
-                    synchronized (pendingTasks) {
-                        pendingTasks.put(cacheKey, task);
+                synchronized (pendingTasks) {
+                    // checked again under the lock afterExecute scans with: a task whose key has
+                    // finished meanwhile runs instead of waiting for a scan that is over
+                    if (runningKeys.containsKey(key)) {
+                        if (cacheKey != null) {
+                            pendingTasks.put(cacheKey, task);
+                        }
+                        return;
                     }
                 }
-                return;
             }
         }
         super.execute(command);
