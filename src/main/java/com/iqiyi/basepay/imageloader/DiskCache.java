@@ -82,7 +82,8 @@ public class DiskCache {
 
     private File getEntryFileForKey(Context context, String saveKey,
                                     int level) {
-        return getFileInDir(context, saveKey + "", level);
+        // the file written first, renamed to the entry file once complete
+        return getFileInDir(context, saveKey + ".tmp", level);
     }
 
     private Thread trimThread = null;
