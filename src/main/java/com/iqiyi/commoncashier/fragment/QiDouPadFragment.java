@@ -123,10 +123,12 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                                     return;
                                 }
                                 if (!qidouOrderInfo.needRetry) {
-                                    timeoutTimer.cancel();
-                                    timeoutTimer = null;
-                                    timeoutTask.cancel();
-                                    timeoutTask = null;
+                                    if (timeoutTimer != null) {
+                                        timeoutTimer.cancel();
+                                        timeoutTimer = null;
+                                        timeoutTask.cancel();
+                                        timeoutTask = null;
+                                    }
                                     return;
                                 }
 
