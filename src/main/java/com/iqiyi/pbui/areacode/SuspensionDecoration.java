@@ -125,7 +125,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(),
                 parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + headerHeight, paint);
         paint.setColor(textColor);
-        if (pos < commonRegions.size()) {
+        if (pos < commonRegions.size() + 1) {
             tag = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
         paint.getTextBounds(tag, 0, tag.length(), textBounds);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,6 +21,10 @@ import com.iqiyi.psdk.baseui.R;
 import com.velreren.net.adapter.RequestManager;
 
 import host.HostRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +86,24 @@ public class AreaCodeListActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         Region picked = Shadows.shadowOf(activity).getResultIntent().getParcelableExtra("region");
         assertEquals("852", picked.regionCode);
+    }
+
+    @Test
+    public void theLastCommonRegionAtTheTopIsPinnedUnderTheCommonTitle() {
+        AreaCodeListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        // a list a few pixels high, scrolled down to Macao, the last of the four common regions
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(4, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 10);
+        final List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        list.getItemDecorationAt(0).onDrawOver(canvas, list, new RecyclerView.State());
+        assertEquals(Collections.singletonList(activity.getString(R.string.psdk_phone_register_common_region)), drawn);
     }
 }
