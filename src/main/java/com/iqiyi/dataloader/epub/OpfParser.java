@@ -43,12 +43,11 @@ class OpfParser {
                     break;
             }
         }
-        // Output follows manifest order, not spine order; spine ids only filter which manifest
-        // items are kept.
+        // Output follows spine (reading) order; spine ids the manifest lacks are skipped.
         List<ManifestItem> spine = new ArrayList<>();
-        for (int i = 0; i < manifest.size(); i++) {
-            ManifestItem item = manifest.get(i);
-            for (int j = 0; j < spineIds.size(); j++) {
+        for (int j = 0; j < spineIds.size(); j++) {
+            for (int i = 0; i < manifest.size(); i++) {
+                ManifestItem item = manifest.get(i);
                 if (spineIds.get(j).equals(item.id)) {
                     spine.add(item);
                     break;

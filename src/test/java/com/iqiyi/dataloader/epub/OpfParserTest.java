@@ -13,13 +13,13 @@ import org.junit.runner.RunWith;
 
 /**
  * A downloaded light-novel chapter's epub package: its content.opf names the chapter's pages; the
- * reader opens the manifest items the spine lists, in manifest order, and drops incomplete items.
+ * reader opens the manifest items the spine lists, in spine (reading) order, and drops incomplete items.
  */
 @RunWith(HostRunner.class)
 public class OpfParserTest {
 
     @Test
-    public void spineItemsOfTheManifestInManifestOrder() throws Exception {
+    public void spineItemsOfTheManifestInSpineOrder() throws Exception {
         String opf = "<opf:package xmlns:opf=\"http://www.idpf.org/2007/opf\">"
                 + "<opf:metadata><dc:title>Book</dc:title></opf:metadata>"
                 + "<opf:manifest>"
@@ -34,8 +34,8 @@ public class OpfParserTest {
         List<ManifestItem> items = new OpfParser().parse(new ByteArrayInputStream(opf.getBytes(StandardCharsets.UTF_8)));
 
         assertEquals(2, items.size());
-        assertEquals("text/c1.xhtml", items.get(0).href);
-        assertEquals("c2", items.get(1).id);
+        assertEquals("text/c2.xhtml", items.get(0).href);
+        assertEquals("c1", items.get(1).id);
         assertEquals("application/xhtml+xml", items.get(1).mediaType);
     }
 }
