@@ -838,7 +838,7 @@ public final class AuthManager {
                 String code = JsonUtils.getStringOrEmpty(object, "code");
                 String msg = JsonUtils.getStringOrEmpty(object, "msg");
                 accountSession.setTokenAndRegion(code, msg);
-                if ("".equals(code)) {
+                if ("A00000".equals(code)) {
                     Pingback2.sendVerifySuccess("");
                     PassportSpUtils.setUserFingerType(3);
                     notifySuccess(callback);
@@ -852,7 +852,7 @@ public final class AuthManager {
 
             @Override
             public void onFailed(Object object) {
-                FingerLoginHelper.saveFingerRegistered(true);
+                FingerLoginHelper.saveFingerRegistered(false);
                 notifyFailure(callback);
                 ErrorReporter.reportError("", object);
             }
