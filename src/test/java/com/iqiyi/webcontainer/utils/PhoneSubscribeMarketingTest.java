@@ -223,6 +223,11 @@ public class PhoneSubscribeMarketingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.phone_num_edittext)).setText("13800000000");
         dialog.findViewById(R.id.confirm_btn).performClick();
-        assertEquals("https://act.vip.example/api/process.action uid=13800000000", sent.poll(30, TimeUnit.SECONDS));
+        // pingbacks that earlier tests' threads still send pass the same interceptor
+        String got;
+        do {
+            got = sent.poll(30, TimeUnit.SECONDS);
+        } while (got != null && got.startsWith("http://pingback."));
+        assertEquals("https://act.vip.example/api/process.action uid=13800000000", got);
     }
 }
